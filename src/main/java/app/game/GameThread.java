@@ -46,7 +46,7 @@ final class GameThread extends Thread
             Renderer.load(type);
             Storage.prepareData();
             Storage.prepareCache();
-            Scene.loadResources();
+            Scene.loadMenuTable();
             Storage.finishLoading();
 
 

@@ -174,7 +174,7 @@ public class HG extends MIDlet implements Runnable
                 }
             // Falls back to defaults when the record is absent or reading threw.
             if(menuSave == null)
-                menuSave = Scene.defaultSettings();
+                menuSave = Scene.newDefaultBuffer();
         }
         return menuSave[i];
     }
@@ -224,7 +224,7 @@ public class HG extends MIDlet implements Runnable
             try
             {
                 // The canvas class is looked up by name; any failure ends the MIDlet.
-                canvas = (Canvas)Class.forName("hg.b").newInstance();
+                canvas = (Canvas)Class.forName("app.game.GameCanvas").newInstance();
                 Display.getDisplay(this).setCurrent(canvas);
                 Storage.screenWidth = canvas.getWidth();
                 Storage.screenHeight = canvas.getHeight();
@@ -308,7 +308,7 @@ public class HG extends MIDlet implements Runnable
     {
         if(topScene != -1)
         {
-            scene[topScene].open(i, j, flag);
+            scene[topScene].pushScreen(i, j, flag);
             resetKeys();
         } else
         {
@@ -332,11 +332,11 @@ public class HG extends MIDlet implements Runnable
         midTopScene = topScene;
         do
         {
-            if(scene[midTopScene].fullScreen || midTopScene <= 0)
+            if(scene[midTopScene].centered || midTopScene <= 0)
                 break;
             midTopScene--;
         } while(true);
-        scene1.onShow();
+        scene1.layout();
         resetKeys();
         // -1 makes the next run() tick choose the state again.
         curState = -1;
@@ -374,12 +374,12 @@ public class HG extends MIDlet implements Runnable
         {
             // midTopScene is checked first here so that an empty stack, where it is -1, never
             // indexes the array.
-            if(midTopScene <= 0 || scene[midTopScene].fullScreen)
+            if(midTopScene <= 0 || scene[midTopScene].centered)
                 break;
             midTopScene--;
         } while(true);
         if(topScene >= 0)
-            scene[topScene].onResume();
+            scene[topScene].reload();
         resetKeys();
         curState = -1;
     }
@@ -437,7 +437,7 @@ public class HG extends MIDlet implements Runnable
 
             case 20480:
                 scene1 = new Scene();
-                scene1.setup(l, j);
+                scene1.openScreenWithArg(l, j);
                 pushScene(scene1);
                 break;
 
@@ -491,7 +491,7 @@ public class HG extends MIDlet implements Runnable
                         dos.write(menuSave, 0, 9);
                         Storage.closeRecord();
                     } catch(Throwable _ex) { }
-                    scene1.close();
+                    scene1.popScreen();
                     break;
 
                 case 4099:
@@ -501,7 +501,7 @@ public class HG extends MIDlet implements Runnable
                     menuSaveTemp = null;
                     Storage.applySettings();
                     Storage.refresh();
-                    currentScene().close();
+                    currentScene().popScreen();
                     break;
 
                 case 4100:
@@ -510,7 +510,7 @@ public class HG extends MIDlet implements Runnable
 
                 case 4101:
                     if(topScene != -1)
-                        scene[topScene].close();
+                        scene[topScene].popScreen();
                     break;
                 }
                 break;
@@ -520,9 +520,9 @@ public class HG extends MIDlet implements Runnable
                 {
                     // Scenes of type 3 or 999 close before the action reaches the scene below
                     // them.
-                    if(currentScene().type == 3 || currentScene().type == 999)
+                    if(currentScene().screenType == 3 || currentScene().screenType == 999)
                         popScene();
-                    Scene.handleAction(currentScene(), i, j);
+                    Scene.onAction(currentScene(), i, j);
                 }
                 Renderer.handleAction(i, j);
                 break;
@@ -754,7 +754,7 @@ public class HG extends MIDlet implements Runnable
 
                 case 1:
                     if(hasScene() && topScene != -1 && topScene < scene.length)
-                        Scene.update(scene[topScene]);
+                        Scene.updateAnimation(scene[topScene]);
                     break;
 
                 // exitCount goes up by 1 per tick while exitKeyDown is 1 and down while it is -1;
@@ -837,12 +837,12 @@ public class HG extends MIDlet implements Runnable
 		{
 			// Scenes from midTopScene up to the top are drawn over either the full-screen
 			// background or the game view.
-			if (scene[midTopScene].fullScreen)
-				Scene.paintBackground(g, scene[midTopScene]);
+			if (scene[midTopScene].centered)
+				Scene.paint(g, scene[midTopScene]);
 			else
 				Renderer.paint(g);
 			for (int i = midTopScene; i <= topScene; i++)
-				Scene.paint(g, scene[i]);
+				Scene.paintBody(g, scene[i]);
 			Scene.paintOverlay(g, scene[topScene]);
 		}
         if(exitKeyDown != 0)
@@ -997,13 +997,13 @@ public class HG extends MIDlet implements Runnable
         int k = ai.length;
         for(int l = 0; l < k; l++)
         {
-            stringbuffer = stringbuffer.append(Storage.getText(ai[l]));
+            stringbuffer = stringbuffer.append(Storage.getString(ai[l]));
             if(l + 1 < k)
                 stringbuffer = stringbuffer.append(',').append(' ');
         }
 
         stringbuffer = stringbuffer.append(':').append('\n');
-        stringbuffer = stringbuffer.append(Storage.getText(j));
+        stringbuffer = stringbuffer.append(Storage.getString(j));
         return stringbuffer.append('\n').append('\n').toString();
     }
 

@@ -35,7 +35,7 @@ private static int minScrollY = 0;
 private static int maxScrollY = 0;
 private static int selectedOption = 0;
 private static TextPanel messageBox = null;
-private static Dialog currentDialog = null;
+private static Dialogue currentDialog = null;
 private static Hashtable dialogStyle = null;
 
 /**
@@ -48,13 +48,13 @@ private static boolean advanceStage() {
   // On stage 1, before any round has been played (startMode -1), an empty queue means this is the
   // first call, so only the opening dialog is queued here.
   if (startMode == -1 && stage == 1 && Board.popups.size() == 0) {
-    currentDialog = new Dialog();
-    currentDialog.kind = 0;
+    currentDialog = new Dialogue();
+    currentDialog.position = 0;
     currentDialog.setText(Storage.getString(65591),
                           1,
                           17,
-                          Storage.scaled(25),
-                          Storage.scaled(25));
+                          Storage.colorOf(25),
+                          Storage.colorOf(25));
     currentDialog.delay = 0;
     Board.pushPopup(currentDialog);
     Board.setState(36);
@@ -71,30 +71,30 @@ private static boolean advanceStage() {
   }
   switch (stage) {
     case 0:
-      currentDialog = new Dialog();
+      currentDialog = new Dialogue();
       currentDialog.setText(Storage.getString(65544),
                             1,
                             17,
-                            Storage.scaled(25),
-                            Storage.scaled(25));
+                            Storage.colorOf(25),
+                            Storage.colorOf(25));
       currentDialog.delay = 0;
       Board.pushPopup(currentDialog);
       Board.setState(36);
       return true;
     case 1:
-      currentDialog = new Dialog();
-      currentDialog.kind = 0;
+      currentDialog = new Dialogue();
+      currentDialog.position = 0;
       currentDialog.setStyledText(Storage.getString(65592),
-                            new int[]{17, -1, -1, 1, 0, Storage.scaled(25), Storage.scaled(25)},
-                            new int[]{17, -1, -1, 1, 0, Storage.scaled(30), Storage.scaled(30)},
+                            new int[]{17, -1, -1, 1, 0, Storage.colorOf(25), Storage.colorOf(25)},
+                            new int[]{17, -1, -1, 1, 0, Storage.colorOf(30), Storage.colorOf(30)},
                             dialogStyle);
       currentDialog.delay = 0;
       Board.pushPopup(currentDialog);
-      currentDialog = new Dialog();
-      currentDialog.kind = 0;
+      currentDialog = new Dialogue();
+      currentDialog.position = 0;
       currentDialog.setStyledText(Storage.getString(65593),
-                            new int[]{17, -1, -1, 1, 0, Storage.scaled(25), Storage.scaled(25)},
-                            new int[]{17, -1, -1, 1, 0, Storage.scaled(30), Storage.scaled(30)},
+                            new int[]{17, -1, -1, 1, 0, Storage.colorOf(25), Storage.colorOf(25)},
+                            new int[]{17, -1, -1, 1, 0, Storage.colorOf(30), Storage.colorOf(30)},
                             dialogStyle);
       currentDialog.delay = 0;
       Board.pushPopup(currentDialog);
@@ -103,13 +103,13 @@ private static boolean advanceStage() {
       introShown = true;
       return true;
     case 5:
-      currentDialog = new Dialog();
-      currentDialog.kind = 2;
+      currentDialog = new Dialogue();
+      currentDialog.position = 2;
       currentDialog.setText(Storage.getString(65623),
                             1,
                             17,
-                            Storage.scaled(25),
-                            Storage.scaled(25));
+                            Storage.colorOf(25),
+                            Storage.colorOf(25));
       currentDialog.delay = 0;
       Board.pushPopup(currentDialog);
       Board.setState(36);
@@ -157,39 +157,39 @@ public static void startLevel() {
   if (LevelTable.isComplete()) {
     selectedIndex = -1;
     Storage.setMode(1);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65691), 1, 1, 0, 0);
-    currentDialog.kind = 2;
+    currentDialog.position = 2;
     Board.pushPopup(currentDialog);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65692), 1, 1, 0, 0);
-    currentDialog.kind = 3;
+    currentDialog.position = 3;
     Board.pushPopup(currentDialog);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65693), 1, 1, 0, 0);
-    currentDialog.kind = 1;
+    currentDialog.position = 1;
     Board.pushPopup(currentDialog);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65694), 1, 1, 0, 0);
-    currentDialog.kind = 2;
+    currentDialog.position = 2;
     Board.pushPopup(currentDialog);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65695), 1, 1, 0, 0);
-    currentDialog.kind = 1;
+    currentDialog.position = 1;
     Board.pushPopup(currentDialog);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65696), 1, 1, 0, 0);
-    currentDialog.kind = 2;
+    currentDialog.position = 2;
     Board.pushPopup(currentDialog);
-    currentDialog = new Dialog();
+    currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65697), 1, 1, 0, 0);
-    currentDialog.kind = 1;
+    currentDialog.position = 1;
     Board.pushPopup(currentDialog);
     Board.setState(36);
   } else if (!levelEnded) {
     if (advanceStage()) {
       if (Board.popups.size() != 0) {
-        Dialog dialog = (Dialog) Board.popups.elementAt(0);
+        Dialogue dialog = (Dialogue) Board.popups.elementAt(0);
         // The first dialog starts scrolled by a quarter screen when its content is more than 32
         // pixels taller than that; otherwise it starts at its full content height.
         dialog.scene.setScroll(dialog.scene.contentHeight -
@@ -228,7 +228,7 @@ public static void restartRound(boolean reset) {
   bounceFrame = 0;
   bounceStep = 4;
   if (!levelEnded) {
-    startMode = Storage.randomInt(0, 100);
+    startMode = Storage.randomBetween(0, 100);
     // The toss result is drawn here before the coin is animated. Draws up to 70 give mode 1 and
     // higher draws give mode 0. The animation then settles on the face that matches it.
     startMode = startMode <= 70 ? 1 : 0;
@@ -268,28 +268,28 @@ private static void restoreLevelData(boolean restore) {
 private static void showMenu(Vector items, int focus, int timer, int rows,
                              int timeout) {
   Scene scene = new Scene();
-  scene.kind = 3;
+  scene.screenType = 3;
   for (int index = 0; index < items.size(); ++index)
     scene.addItem((int[]) items.elementAt(index));
-  scene.focus = focus;
-  scene.defaultFocus = focus;
-  scene.timer = timer;
-  scene.defaultTimer = timer;
-  scene.titleColor = 16513;
-  scene.rows = rows;
+  scene.topIcon = focus;
+  scene.backTarget = focus;
+  scene.iconArg = timer;
+  scene.backArg = timer;
+  scene.topIconParam = 16513;
+  scene.bottomIcon = rows;
   // A focus of -1 means no preset item: focus moves to the rows value and the timer is turned off.
-  if (scene.focus == -1) {
-    scene.focus = rows;
-    scene.timer = -1;
+  if (scene.topIcon == -1) {
+    scene.topIcon = rows;
+    scene.iconArg = -1;
   }
-  scene.cancelIndex = -1;
-  scene.timeout = timeout;
+  scene.softArg = -1;
+  scene.bottomIconParam = timeout;
   Board.setState(30);
   HG.pushScene(scene);
 }
 
 private static void showMessage(String text) {
-  showMessageSized(text, Storage.scaled(34));
+  showMessageSized(text, Storage.colorOf(34));
 }
 
 /**
@@ -299,7 +299,7 @@ private static void showMessage(String text) {
 private static void showMessageSized(String text, int size) {
   messageBox = new TextPanel(Storage.screenWidth - 40 -
                              2 * Storage.tileWidth(150) - 16,
-                             Storage.lineHeight(1), 5);
+                             Storage.spacing(1), 5);
   Hashtable params = new Hashtable(1);
   params.put("GOLD", String.valueOf(10));
   String formatted = Storage.format(text, params);
@@ -446,13 +446,13 @@ public static void update() {
         case -2:
         case 0:
           if (LevelTable.options[selectedIndex].length <= 1) {
-            showMessageSized(hintText, Storage.scaled(36));
+            showMessageSized(hintText, Storage.colorOf(36));
             break;
           }
-          showMessageSized(hintText, Storage.scaled(34));
+          showMessageSized(hintText, Storage.colorOf(34));
           break;
         default:
-          showMessageSized(hintText, Storage.scaled(35));
+          showMessageSized(hintText, Storage.colorOf(35));
         }
       }
     }
@@ -468,11 +468,11 @@ public static void paint(Graphics graphics) {
   if (Storage.screenWidth % 3 != 0) ++panelWidth;
   int originX = 0 - Board.scrollX;
   int originY = 0 - Board.scrollY;
-  graphics.setColor(Storage.scaled(31));
+  graphics.setColor(Storage.colorOf(31));
   graphics.fillRect(0, 0, panelWidth, Storage.screenHeight);
-  graphics.setColor(Storage.scaled(32));
+  graphics.setColor(Storage.colorOf(32));
   graphics.fillRect(panelWidth, 0, panelWidth, Storage.screenHeight);
-  graphics.setColor(Storage.scaled(33));
+  graphics.setColor(Storage.colorOf(33));
   graphics.fillRect(panelWidth << 1, 0, panelWidth, Storage.screenHeight);
   for (int tile = 56; tile <= 71; ++tile) {
     Storage.drawTile(graphics, originX, originY, tile);
@@ -562,7 +562,7 @@ public static void paint(Graphics graphics) {
     int rowTop = top;
     int x = margin + 10;
     int barWidth = Storage.screenWidth - (x << 1);
-    int reserved = (Math.max(Storage.lineHeight(1), Storage.tileHeight(113)) << 1)
+    int reserved = (Math.max(Storage.spacing(1), Storage.tileHeight(113)) << 1)
                    + (Storage.tileHeight(113) << 1);
     int overflow;
     // If four rows would reach into the space the HUD keeps at the bottom, the whole panel moves
@@ -624,7 +624,7 @@ public static void paint(Graphics graphics) {
     return;
   case 36:
     if (Board.popups.size() != 0) {
-      Dialog dialog = (Dialog) Board.popups.elementAt(0);
+      Dialogue dialog = (Dialogue) Board.popups.elementAt(0);
       dialog.paint(graphics);
     }
     drawHud(graphics);
@@ -789,7 +789,7 @@ public static boolean isDialogFinished() {
   switch (Board.screenState) {
   case 36:
     if (Board.popups.isEmpty()) return false;
-    return ((Dialog) Board.popups.elementAt(0)).isFinished();
+    return ((Dialogue) Board.popups.elementAt(0)).isFinished();
   }
   return false;
 }
@@ -816,7 +816,7 @@ public static boolean handleKey(int key) {
       Board.setState(30);
       return true;
     default:
-      HG.sendKey(51);
+      HG.openScene(51);
       return true;
     }
   }
@@ -937,14 +937,14 @@ public static boolean handleKey(int key) {
         params.put("level", hintText);
         String formatted = Storage.format(template, params);
         vector.addElement(new int[]{101, 0, 0,
-                                        Storage.parseCode(formatted), 17});
+                                        Storage.internText(formatted), 17});
         // Starts at -1, so this holds the number of unlocked levels minus one.
         int unlockedCount = -1;
         for (int k = 0; k < Progress.unlocked.length; ++k) {
           if (Progress.unlocked[k]) ++unlockedCount;
         }
         if (!Overlay.canAfford(unlockedCount)) {
-          HG.sendKey(50);
+          HG.openScene(50);
           return true;
         }
         showMenu(vector, 2, selectedIndex, 4101, 16514);
@@ -963,7 +963,7 @@ public static boolean handleKey(int key) {
           String formatted = Storage.
           format(template, params);
           vector.addElement(new int[]{101,
-                                      0, 0, Storage.parseCode(formatted), 17});
+                                      0, 0, Storage.internText(formatted), 17});
           showMenu(vector, 4101, -1, -1, -1);
         }
       }
@@ -977,7 +977,7 @@ public static boolean handleKey(int key) {
       if (Board.popups.size() > 0) {
         Board.popups.removeElementAt(0);
         if (Board.popups.size() != 0) {
-          Dialog dialog = (Dialog) Board.popups.elementAt(0);
+          Dialogue dialog = (Dialogue) Board.popups.elementAt(0);
           dialog.scene.setScroll(dialog.scene.contentHeight -
                                  Storage.screenHeight / 4 > 32 ? Storage.screenHeight /
                                  4 : dialog.scene.contentHeight);
@@ -994,9 +994,9 @@ public static boolean handleKey(int key) {
           Board.setState(33);
         } else if (Board.popups.size() == 0) {
           if (LevelTable.isComplete()) {
-            HG.startTransition(0, 0, 12288);
+            HG.startLoading(0, 0, 12288);
           } else if (stage == 0) {
-            HG.handleCommand(2, 0);
+            HG.dispatch(2, 0);
           } else {
             Board.setState(30);
           }
@@ -1005,7 +1005,7 @@ public static boolean handleKey(int key) {
       return true;
     }
     if (!Board.popups.isEmpty()) {
-      Dialog dialog = (Dialog) Board.popups.elementAt(0);
+      Dialogue dialog = (Dialogue) Board.popups.elementAt(0);
       return dialog.handleKey(key);
     }
     return false;

@@ -26,20 +26,20 @@ public final class LevelScript
         // The message is focused on the first unit of type 12 on team 0 that Level.findUnit
         // returns.
         intro.setFocus(Level.findUnit(12, 0));
-        intro.setText(Resources.getText(327696), 1, 1, Resources.scale(25), Resources.scale(25));
+        intro.setText(Storage.getString(327696), 1, 1, Storage.colorOf(25), Storage.colorOf(25));
         intro.position = 2;
         // Only the first message is kept open; the follow-up is not.
         intro.keepOpen();
-        DialogueQueue.add(intro);
+        Board.pushPopup(intro);
         // The follow-up needs the counter to be exactly at its limit and still below the number of
         // profiles. When the limit equals the profile count, as in the open-ended mode, it never
         // shows.
         if(Campaign.current == Campaign.limit && Campaign.current < UnitCatalog.profiles.length)
         {
             Dialogue followUp = new Dialogue();
-            followUp.setText(Resources.getText(65690), 1, 1, Resources.scale(25), Resources.scale(25));
+            followUp.setText(Storage.getString(65690), 1, 1, Storage.colorOf(25), Storage.colorOf(25));
             followUp.position = 2;
-            DialogueQueue.add(followUp);
+            Board.pushPopup(followUp);
         }
     }
 
@@ -72,66 +72,66 @@ public final class LevelScript
                 Game.introState = 0;
                 Dialogue arrow1 = new Dialogue();
                 arrow1.setFocus(Unit.leader);
-                arrow1.setText(Resources.getText(65583), 1, 1, 0, 0);
+                arrow1.setText(Storage.getString(65583), 1, 1, 0, 0);
                 arrow1.position = 2;
-                DialogueQueue.add(arrow1);
+                Board.pushPopup(arrow1);
                 Dialogue dialogueDay = new Dialogue();
-                dialogueDay.setText(Resources.getText(65584), 1, 1, 0, 0);
+                dialogueDay.setText(Storage.getString(65584), 1, 1, 0, 0);
                 dialogueDay.position = 1;
-                DialogueQueue.add(dialogueDay);
+                Board.pushPopup(dialogueDay);
                 Dialogue dialogueCommandOneWait = new Dialogue();
-                dialogueCommandOneWait.setText(Resources.getText(65585), 1, 1, 0, 0);
+                dialogueCommandOneWait.setText(Storage.getString(65585), 1, 1, 0, 0);
                 dialogueCommandOneWait.position = 2;
-                DialogueQueue.add(dialogueCommandOneWait);
+                Board.pushPopup(dialogueCommandOneWait);
                 Dialogue dialogueCommandTwoWait = new Dialogue();
-                dialogueCommandTwoWait.setText(Resources.getText(65586), 1, 1, 0, 0);
+                dialogueCommandTwoWait.setText(Storage.getString(65586), 1, 1, 0, 0);
                 dialogueCommandTwoWait.position = 2;
-                DialogueQueue.add(dialogueCommandTwoWait);
+                Board.pushPopup(dialogueCommandTwoWait);
                 Dialogue dialogueSecretary = new Dialogue();
-                dialogueSecretary.setText(Resources.getText(65587), 1, 1, 0, 0);
+                dialogueSecretary.setText(Storage.getString(65587), 1, 1, 0, 0);
                 dialogueSecretary.position = 1;
-                DialogueQueue.add(dialogueSecretary);
+                Board.pushPopup(dialogueSecretary);
                 Dialogue dialogueCS = new Dialogue();
-                dialogueCS.setText(Resources.getText(65588), 1, 1, 0, 0);
+                dialogueCS.setText(Storage.getString(65588), 1, 1, 0, 0);
                 dialogueCS.position = 2;
-                DialogueQueue.add(dialogueCS);
+                Board.pushPopup(dialogueCS);
                 Dialogue dialogueCom = new Dialogue();
-                dialogueCom.setText(Resources.getText(65589), 1, 1, 0, 0);
+                dialogueCom.setText(Storage.getString(65589), 1, 1, 0, 0);
                 dialogueCom.position = 1;
-                DialogueQueue.add(dialogueCom);
+                Board.pushPopup(dialogueCom);
                 Dialogue dialogueYC = new Dialogue();
-                dialogueYC.setText(Resources.getText(65590), 1, 1, 0, 0);
+                dialogueYC.setText(Storage.getString(65590), 1, 1, 0, 0);
                 dialogueYC.position = 2;
-                DialogueQueue.add(dialogueYC);
+                Board.pushPopup(dialogueYC);
                 Dialogue dialogueYRD = new Dialogue();
-                dialogueYRD.setText(Resources.getText(65594), 1, 1, 0, 0);
+                dialogueYRD.setText(Storage.getString(65594), 1, 1, 0, 0);
                 dialogueYRD.position = 2;
-                DialogueQueue.add(dialogueYRD);
+                Board.pushPopup(dialogueYRD);
                 Dialogue dialogueOWN = new Dialogue();
                 // Event code 1 clears the status of target once this dialogue is handled, so
                 // target has to be set when that happens.
                 dialogueOWN.eventCode = 1;
-                dialogueOWN.setStyledText(Resources.getText(65574), new int[]
+                dialogueOWN.setStyledText(Storage.getString(65574), new int[]
                 {
                     1, -1, -1, 1, 0, 0, 0
                 }, new int[]
                 {
-                    1, -1, -1, 1, 0, Resources.scale(30), Resources.scale(30)
-                }, Resources.defaultFont());
+                    1, -1, -1, 1, 0, Storage.colorOf(30), Storage.colorOf(30)
+                }, Storage.createStyle());
                 dialogueOWN.position = 0;
-                DialogueQueue.add(dialogueOWN);
+                Board.pushPopup(dialogueOWN);
 
                 // The objectives are refreshed between the opening dialogues and the one that
                 // focuses on target.
                 Objectives.refresh();
 
                 Dialogue dialogueSuper = new Dialogue();
-                dialogueSuper.setText(Resources.getText(65564), 1, 1, 0, 0);
+                dialogueSuper.setText(Storage.getString(65564), 1, 1, 0, 0);
                 // The focus is read from target as it is now. buildLevelTargets sets it for level
                 // 0, and before that it holds whatever unit an earlier level stored, or null.
                 dialogueSuper.setFocus(LevelScript.target);
                 dialogueSuper.position = 0;
-                DialogueQueue.add(dialogueSuper);
+                Board.pushPopup(dialogueSuper);
                 Game.introState = 1;
                 break;
             case 1:
@@ -143,12 +143,12 @@ public final class LevelScript
                 Dialogue arrowMCV = new Dialogue();
                 arrowMCV.setFocus(Level.findUnit(3, 2));
                 arrowMCV.delay = 1500;
-                DialogueQueue.add(arrowMCV);
+                Board.pushPopup(arrowMCV);
                 Dialogue dialogueOpeningAW1 = new Dialogue();
-                dialogueOpeningAW1.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAW1.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAW1.position = 2;
                 dialogueOpeningAW1.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAW1);
+                Board.pushPopup(dialogueOpeningAW1);
                 Game.introState = 0;
                 // Only some levels set a schedule and mixes here. Levels 2 and 3 set a schedule of
                 // -1 and no mixes, and levels 4 and 6 to 14 set their own schedule below.
@@ -172,12 +172,12 @@ public final class LevelScript
                 Dialogue arrowMCV2 = new Dialogue();
                 arrowMCV2.setFocus(Level.findUnit(3, 2));
                 arrowMCV2.delay = 2000;
-                DialogueQueue.add(arrowMCV2);
+                Board.pushPopup(arrowMCV2);
                 Dialogue dialogueOpeningAW2 = new Dialogue();
-                dialogueOpeningAW2.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAW2.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAW2.position = 2;
                 dialogueOpeningAW2.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAW2);
+                Board.pushPopup(dialogueOpeningAW2);
                 Game.introState = 0;
                 break;
             case 3:
@@ -190,12 +190,12 @@ public final class LevelScript
                 Dialogue arrowMCV3 = new Dialogue();
                 arrowMCV3.setFocus(Level.findUnit(3, 2));
                 arrowMCV3.delay = 2000;
-                DialogueQueue.add(arrowMCV3);
+                Board.pushPopup(arrowMCV3);
                 Dialogue dialogueOpeningAW3 = new Dialogue();
-                dialogueOpeningAW3.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAW3.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAW3.position = 2;
                 dialogueOpeningAW3.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAW3);
+                Board.pushPopup(dialogueOpeningAW3);
                 Game.introState = 0;
                 break;
             case 4:
@@ -207,12 +207,12 @@ public final class LevelScript
                 Dialogue arrowMCV4 = new Dialogue();
                 arrowMCV4.setFocus(Level.findUnit(3, 2));
                 arrowMCV4.delay = 2000;
-                DialogueQueue.add(arrowMCV4);
+                Board.pushPopup(arrowMCV4);
                 Dialogue dialogueOpeningAW4 = new Dialogue();
-                dialogueOpeningAW4.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAW4.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAW4.position = 2;
                 dialogueOpeningAW4.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAW4);
+                Board.pushPopup(dialogueOpeningAW4);
                 Game.introState = 0;
                 break;
             case 5:
@@ -224,12 +224,12 @@ public final class LevelScript
                 Dialogue arrowMCV5 = new Dialogue();
                 arrowMCV5.setFocus(Level.findUnit(3, 2));
                 arrowMCV5.delay = 2000;
-                DialogueQueue.add(arrowMCV5);
+                Board.pushPopup(arrowMCV5);
                 Dialogue dialogueOpeningAW5 = new Dialogue();
-                dialogueOpeningAW5.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAW5.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAW5.position = 2;
                 dialogueOpeningAW5.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAW5);
+                Board.pushPopup(dialogueOpeningAW5);
                 Economy.setSchedule(3, 4, 6, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -250,12 +250,12 @@ public final class LevelScript
                 Dialogue dialogueOpeningAW6 = new Dialogue();
                 dialogueOpeningAW6.setFocus(Level.findUnit(3, 2));
                 dialogueOpeningAW6.delay = 2000;
-                DialogueQueue.add(dialogueOpeningAW6);
+                Board.pushPopup(dialogueOpeningAW6);
                 Dialogue dialogueMain = new Dialogue();
-                dialogueMain.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueMain.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueMain.position = 2;
                 dialogueMain.eventCode = 50;
-                DialogueQueue.add(dialogueMain);
+                Board.pushPopup(dialogueMain);
                 Economy.setSchedule(4, 4, 6, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -276,12 +276,12 @@ public final class LevelScript
                 Dialogue dialogueOpeningAW7 = new Dialogue();
                 dialogueOpeningAW7.setFocus(Level.findUnit(3, 2));
                 dialogueOpeningAW7.delay = 2000;
-                DialogueQueue.add(dialogueOpeningAW7);
+                Board.pushPopup(dialogueOpeningAW7);
                 Dialogue dialogueMain7 = new Dialogue();
-                dialogueMain7.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueMain7.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueMain7.position = 2;
                 dialogueMain7.eventCode = 50;
-                DialogueQueue.add(dialogueMain7);
+                Board.pushPopup(dialogueMain7);
                 Game.introState = 0;
                 Economy.setSchedule(3, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
@@ -300,10 +300,10 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(false);
                 UnitCatalog.setEnabled(0, true);
                 Dialogue dialogueMain8 = new Dialogue();
-                dialogueMain8.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueMain8.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueMain8.position = 2;
                 dialogueMain8.eventCode = 50;
-                DialogueQueue.add(dialogueMain8);
+                Board.pushPopup(dialogueMain8);
                 Economy.setSchedule(3, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -322,10 +322,10 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(false);
                 UnitCatalog.setEnabled(0, true);
                 Dialogue dialogueMain9 = new Dialogue();
-                dialogueMain9.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueMain9.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueMain9.position = 2;
                 dialogueMain9.eventCode = 50;
-                DialogueQueue.add(dialogueMain9);
+                Board.pushPopup(dialogueMain9);
                 Game.introState = 0;
                 Economy.setSchedule(5, 4, 6, 1, 1);
                 Economy.setPrimaryMix(new int[]
@@ -346,12 +346,12 @@ public final class LevelScript
                 Dialogue arrowMCV10 = new Dialogue();
                 arrowMCV10.setFocus(Level.findUnit(3, 2));
                 arrowMCV10.delay = 2000;
-                DialogueQueue.add(arrowMCV10);
+                Board.pushPopup(arrowMCV10);
                 Dialogue dialogueMain10 = new Dialogue();
-                dialogueMain10.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueMain10.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueMain10.position = 2;
                 dialogueMain10.eventCode = 50;
-                DialogueQueue.add(dialogueMain10);
+                Board.pushPopup(dialogueMain10);
                 Economy.setSchedule(5, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -373,10 +373,10 @@ public final class LevelScript
                 dialogueOpeningAWN.setFocus(Level.findUnit(3, 2));
                 // Levels 11 and 12 set focus and text on one dialogue, where other levels queue a
                 // separate focus dialogue with a delay first.
-                dialogueOpeningAWN.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAWN.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAWN.position = 2;
                 dialogueOpeningAWN.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAWN);
+                Board.pushPopup(dialogueOpeningAWN);
                 Economy.setSchedule(5, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -396,10 +396,10 @@ public final class LevelScript
                 UnitCatalog.setEnabled(0, true);
                 Dialogue dialogueOpeningAT = new Dialogue();
                 dialogueOpeningAT.setFocus(Level.findUnit(3, 2));
-                dialogueOpeningAT.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueOpeningAT.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueOpeningAT.position = 2;
                 dialogueOpeningAT.eventCode = 50;
-                DialogueQueue.add(dialogueOpeningAT);
+                Board.pushPopup(dialogueOpeningAT);
                 Economy.setSchedule(5, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -418,10 +418,10 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(false);
                 UnitCatalog.setEnabled(0, true);
                 Dialogue dialogueAW9 = new Dialogue();
-                dialogueAW9.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueAW9.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueAW9.position = 2;
                 dialogueAW9.eventCode = 50;
-                DialogueQueue.add(dialogueAW9);
+                Board.pushPopup(dialogueAW9);
                 Economy.setSchedule(5, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -440,10 +440,10 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(false);
                 UnitCatalog.setEnabled(0, true);
                 Dialogue dialogueAW10 = new Dialogue();
-                dialogueAW10.setText(Resources.getText(327697), 1, 1, 0, 0);
+                dialogueAW10.setText(Storage.getString(327697), 1, 1, 0, 0);
                 dialogueAW10.position = 2;
                 dialogueAW10.eventCode = 50;
-                DialogueQueue.add(dialogueAW10);
+                Board.pushPopup(dialogueAW10);
                 Economy.setSchedule(5, 3, 5, 1, 1);
                 Economy.setPrimaryMix(new int[]
                 {
@@ -467,10 +467,10 @@ public final class LevelScript
             Game.level.turnBonus = 5;
 
             Dialogue dialogueAW9Generic = new Dialogue();
-            dialogueAW9Generic.setText(Resources.getText(327697), 1, 1, 0, 0);
+            dialogueAW9Generic.setText(Storage.getString(327697), 1, 1, 0, 0);
             dialogueAW9Generic.position = 2;
             dialogueAW9Generic.eventCode = 50;
-            DialogueQueue.add(dialogueAW9Generic);
+            Board.pushPopup(dialogueAW9Generic);
 
             Economy.setSchedule(2, 3, 5, 1, 1);
             // Only the open-ended mode sets a base mix here. getExtraTileIds also sets this same
@@ -507,29 +507,29 @@ public final class LevelScript
                     // the new goal stays in goals. extraGoals is left alone.
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueHoldsSafelyA = new Dialogue();
-                    dialogueHoldsSafelyA.setText(Resources.getText(65595), 1, 1, 0, 0);
+                    dialogueHoldsSafelyA.setText(Storage.getString(65595), 1, 1, 0, 0);
                     dialogueHoldsSafelyA.position = 2;
                     dialogueHoldsSafelyA.setFocus(Unit.leader);
-                    DialogueQueue.add(dialogueHoldsSafelyA);
+                    Board.pushPopup(dialogueHoldsSafelyA);
                     Trigger mapAnim = new Trigger(16384, 20, 3, null);
                     Objectives.stage = 2;
                     Objectives.goals.addElement(mapAnim);
                     Objectives.textId = 65576;
                     Objectives.refresh();
                     Dialogue dialogueOWN = new Dialogue();
-                    dialogueOWN.setStyledText(Resources.getText(65565), new int[]
+                    dialogueOWN.setStyledText(Storage.getString(65565), new int[]
                     {
                         1, -1, -1, 1, 0, 0, 0
                     }, new int[]
                     {
-                        1, -1, -1, 1, 0, Resources.scale(30), Resources.scale(30)
-                    }, Resources.defaultFont());
+                        1, -1, -1, 1, 0, Storage.colorOf(30), Storage.colorOf(30)
+                    }, Storage.createStyle());
                     dialogueOWN.position = 0;
-                    DialogueQueue.add(dialogueOWN);
+                    Board.pushPopup(dialogueOWN);
                     Dialogue dialogueOWNTwo = new Dialogue();
-                    dialogueOWNTwo.setText(Resources.getText(65566), 1, 1, 0, 0);
+                    dialogueOWNTwo.setText(Storage.getString(65566), 1, 1, 0, 0);
                     dialogueOWNTwo.position = 0;
-                    DialogueQueue.add(dialogueOWNTwo);
+                    Board.pushPopup(dialogueOWNTwo);
                     // Each stage enables the unit type that the next stage uses and disables the
                     // one from the stage before. Stage 7 enables several types together.
                     UnitCatalog.setEnabled(3, true);
@@ -540,18 +540,18 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueOWNThree = new Dialogue();
                     dialogueOWNThree.setFocus(Level.findUnit(3, 0));
-                    dialogueOWNThree.setText(Resources.getText(65596), 1, 1, 0, 0);
+                    dialogueOWNThree.setText(Storage.getString(65596), 1, 1, 0, 0);
                     dialogueOWNThree.position = 2;
-                    DialogueQueue.add(dialogueOWNThree);
+                    Board.pushPopup(dialogueOWNThree);
                     Trigger mapAnim = new Trigger(16384, 25, 10, null);
                     Objectives.stage = 3;
                     Objectives.goals.addElement(mapAnim);
                     Objectives.textId = 65577;
                     Objectives.refresh();
                     Dialogue dialogueSecretary = new Dialogue();
-                    dialogueSecretary.setText(Resources.getText(65573), 1, 1, 0, 0);
+                    dialogueSecretary.setText(Storage.getString(65573), 1, 1, 0, 0);
                     dialogueSecretary.position = 0;
-                    DialogueQueue.add(dialogueSecretary);
+                    Board.pushPopup(dialogueSecretary);
                     UnitCatalog.setEnabled(10, true);
                     UnitCatalog.setEnabled(3, false);
                     return;
@@ -561,9 +561,9 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueSecretaryTwo = new Dialogue();
                     dialogueSecretaryTwo.setFocus(Level.findUnit(10, 0));
-                    dialogueSecretaryTwo.setText(Resources.getText(65567), 1, 1, 0, 0);
+                    dialogueSecretaryTwo.setText(Storage.getString(65567), 1, 1, 0, 0);
                     dialogueSecretaryTwo.position = 0;
-                    DialogueQueue.add(dialogueSecretaryTwo);
+                    Board.pushPopup(dialogueSecretaryTwo);
                     Trigger mapAnim = new Trigger(16384, 35, 2, null);
                     Objectives.stage = 4;
                     Objectives.goals.addElement(mapAnim);
@@ -578,21 +578,21 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueSuperThree = new Dialogue();
                     dialogueSuperThree.setFocus(Level.findUnit(2, 0));
-                    dialogueSuperThree.setText(Resources.getText(65597), 1, 1, 0, 0);
+                    dialogueSuperThree.setText(Storage.getString(65597), 1, 1, 0, 0);
                     dialogueSuperThree.position = 2;
-                    DialogueQueue.add(dialogueSuperThree);
+                    Board.pushPopup(dialogueSuperThree);
                     Trigger mapAnim = new Trigger(16384, 14, 8, null);
                     Objectives.stage = 5;
                     Objectives.goals.addElement(mapAnim);
                     Objectives.textId = 65579;
                     Dialogue dialogueCS = new Dialogue();
-                    dialogueCS.setText(Resources.getText(65568), 1, 1, 0, 0);
+                    dialogueCS.setText(Storage.getString(65568), 1, 1, 0, 0);
                     dialogueCS.position = 0;
-                    DialogueQueue.add(dialogueCS);
+                    Board.pushPopup(dialogueCS);
                     Dialogue dialogueCOM = new Dialogue();
-                    dialogueCOM.setText(Resources.getText(65569), 1, 1, 0, 0);
+                    dialogueCOM.setText(Storage.getString(65569), 1, 1, 0, 0);
                     dialogueCOM.position = 0;
-                    DialogueQueue.add(dialogueCOM);
+                    Board.pushPopup(dialogueCOM);
                     // At stage 4 the objectives are refreshed after the dialogues are queued. The
                     // other stages refresh before them.
                     Objectives.refresh();
@@ -605,18 +605,18 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueBlue = new Dialogue();
                     dialogueBlue.setFocus(Level.findUnit(8, 0));
-                    dialogueBlue.setText(Resources.getText(65598), 1, 1, 0, 0);
+                    dialogueBlue.setText(Storage.getString(65598), 1, 1, 0, 0);
                     dialogueBlue.position = 2;
-                    DialogueQueue.add(dialogueBlue);
+                    Board.pushPopup(dialogueBlue);
                     Trigger mapAnim = new Trigger(4096, 250, 4, null);
                     Objectives.stage = 6;
                     Objectives.goals.addElement(mapAnim);
                     Objectives.textId = 65580;
                     Objectives.refresh();
                     Dialogue dialogueYellowComet = new Dialogue();
-                    dialogueYellowComet.setText(Resources.getText(65570), 1, 1, 0, 0);
+                    dialogueYellowComet.setText(Storage.getString(65570), 1, 1, 0, 0);
                     dialogueYellowComet.position = 0;
-                    DialogueQueue.add(dialogueYellowComet);
+                    Board.pushPopup(dialogueYellowComet);
                     UnitCatalog.setEnabled(3, true);
                     UnitCatalog.setEnabled(8, false);
                     return;
@@ -626,18 +626,18 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueSecretaryFour = new Dialogue();
                     dialogueSecretaryFour.setFocus(Level.findUnit(3, 0));
-                    dialogueSecretaryFour.setText(Resources.getText(65599), 1, 1, 0, 0);
+                    dialogueSecretaryFour.setText(Storage.getString(65599), 1, 1, 0, 0);
                     dialogueSecretaryFour.position = 2;
-                    DialogueQueue.add(dialogueSecretaryFour);
+                    Board.pushPopup(dialogueSecretaryFour);
                     Trigger mapAnim = new Trigger(16384, 10, 5, null);
                     Objectives.stage = 7;
                     Objectives.goals.addElement(mapAnim);
                     Objectives.textId = 65581;
                     Objectives.refresh();
                     Dialogue yellowCommanders = new Dialogue();
-                    yellowCommanders.setText(Resources.getText(65571), 1, 1, 0, 0);
+                    yellowCommanders.setText(Storage.getString(65571), 1, 1, 0, 0);
                     yellowCommanders.position = 0;
-                    DialogueQueue.add(yellowCommanders);
+                    Board.pushPopup(yellowCommanders);
                     UnitCatalog.setEnabled(3, false);
                     UnitCatalog.setEnabled(5, true);
                     return;
@@ -647,22 +647,22 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueCoRed = new Dialogue();
                     dialogueCoRed.setFocus(Level.findUnit(5, 0));
-                    dialogueCoRed.setText(Resources.getText(65600), 1, 1, 0, 0);
+                    dialogueCoRed.setText(Storage.getString(65600), 1, 1, 0, 0);
                     dialogueCoRed.position = 2;
-                    DialogueQueue.add(dialogueCoRed);
+                    Board.pushPopup(dialogueCoRed);
                     Trigger mapAnim = new Trigger(0, 243, 262146, null);
                     Objectives.stage = 8;
                     Objectives.goals.addElement(mapAnim);
                     Objectives.textId = 65582;
                     Objectives.refresh();
                     Dialogue dialogueSpacey = new Dialogue();
-                    dialogueSpacey.setText(Resources.getText(327682), 1, 1, 0, 0);
+                    dialogueSpacey.setText(Storage.getString(327682), 1, 1, 0, 0);
                     dialogueSpacey.position = 0;
-                    DialogueQueue.add(dialogueSpacey);
+                    Board.pushPopup(dialogueSpacey);
                     Dialogue redStarCommanders = new Dialogue();
-                    redStarCommanders.setText(Resources.getText(65572), 1, 1, 0, 0);
+                    redStarCommanders.setText(Storage.getString(65572), 1, 1, 0, 0);
                     redStarCommanders.position = 0;
-                    DialogueQueue.add(redStarCommanders);
+                    Board.pushPopup(redStarCommanders);
                     UnitCatalog.setEnabled(2, true);
                     UnitCatalog.setEnabled(10, true);
                     UnitCatalog.setEnabled(8, true);
@@ -674,20 +674,20 @@ public final class LevelScript
                     // Stage 8 does not clear goals or change the stage. Calling it again queues
                     // the closing dialogues again.
                     Dialogue dialogueAdderHere = new Dialogue();
-                    dialogueAdderHere.setText(Resources.getText(65601), 1, 1, 0, 0);
+                    dialogueAdderHere.setText(Storage.getString(65601), 1, 1, 0, 0);
                     dialogueAdderHere.position = 2;
-                    DialogueQueue.add(dialogueAdderHere);
+                    Board.pushPopup(dialogueAdderHere);
                     Dialogue dialogueAdderActually = new Dialogue();
-                    dialogueAdderActually.setText(Resources.getText(65602), 1, 1, 0, 0);
+                    dialogueAdderActually.setText(Storage.getString(65602), 1, 1, 0, 0);
                     dialogueAdderActually.position = 1;
-                    DialogueQueue.add(dialogueAdderActually);
+                    Board.pushPopup(dialogueAdderActually);
                     Dialogue dialogueSolList = new Dialogue();
-                    dialogueSolList.setText(Resources.getText(65603), 1, 1, 0, 0);
+                    dialogueSolList.setText(Storage.getString(65603), 1, 1, 0, 0);
                     dialogueSolList.position = 2;
                     // Integer.MAX_VALUE makes onEntityEvent end the level as won when this
                     // dialogue is handled.
                     dialogueSolList.eventCode = Integer.MAX_VALUE;
-                    DialogueQueue.add(dialogueSolList);
+                    Board.pushPopup(dialogueSolList);
                     return;
                 }
                 break;
@@ -697,10 +697,10 @@ public final class LevelScript
                 {
                     Dialogue dialogueCART = new Dialogue();
                     dialogueCART.setFocus(Level.findUnit(12, 0));
-                    dialogueCART.setText(Resources.getText(65608), 1, 1, 0, 0);
+                    dialogueCART.setText(Storage.getString(65608), 1, 1, 0, 0);
                     dialogueCART.position = 2;
                     dialogueCART.eventCode = Integer.MAX_VALUE;
-                    DialogueQueue.add(dialogueCART);
+                    Board.pushPopup(dialogueCART);
                 }
                 break;
             case 2:
@@ -709,13 +709,13 @@ public final class LevelScript
                     Objectives.goals.removeAllElements();
                     Dialogue dialogueWhoa = new Dialogue();
                     dialogueWhoa.setFocus(Level.findUnit(1, 0));
-                    dialogueWhoa.setText(Resources.getText(65614), 1, 1, 0, 0);
+                    dialogueWhoa.setText(Storage.getString(65614), 1, 1, 0, 0);
                     dialogueWhoa.position = 2;
-                    DialogueQueue.add(dialogueWhoa);
+                    Board.pushPopup(dialogueWhoa);
                     Dialogue dialogueNDRiver = new Dialogue();
-                    dialogueNDRiver.setText(Resources.getText(65610), 1, 1, 0, 0);
+                    dialogueNDRiver.setText(Storage.getString(65610), 1, 1, 0, 0);
                     dialogueNDRiver.position = 0;
-                    DialogueQueue.add(dialogueNDRiver);
+                    Board.pushPopup(dialogueNDRiver);
                     UnitCatalog.setEnabled(4, true);
                     UnitCatalog.setEnabled(6, true);
 
@@ -735,37 +735,37 @@ public final class LevelScript
                 if(Objectives.stage == 10)
                 {
                     Dialogue dialogueStarIsland = new Dialogue();
-                    dialogueStarIsland.setText(Resources.getText(65615), 1, 1, 0, 0);
+                    dialogueStarIsland.setText(Storage.getString(65615), 1, 1, 0, 0);
                     dialogueStarIsland.position = 2;
                     dialogueStarIsland.eventCode = Integer.MAX_VALUE;
-                    DialogueQueue.add(dialogueStarIsland);
+                    Board.pushPopup(dialogueStarIsland);
                     return;
                 }
                 break;
             case 3:
                 // Level 3 checks no stage, so any call queues its winning dialogue.
                 Dialogue dialogueBombAIM = new Dialogue();
-                dialogueBombAIM.setText(Resources.getText(65619), 1, 1, 0, 0);
+                dialogueBombAIM.setText(Storage.getString(65619), 1, 1, 0, 0);
                 dialogueBombAIM.position = 2;
                 dialogueBombAIM.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombAIM);
+                Board.pushPopup(dialogueBombAIM);
                 break;
             case 4:
                 if(Objectives.stage == 13)
                 {
                     Dialogue dialogueBombARMY = new Dialogue();
                     dialogueBombARMY.setFocus(Level.findUnit(14, 0));
-                    dialogueBombARMY.setText(Resources.getText(65625), 1, 1, 0, 0);
+                    dialogueBombARMY.setText(Storage.getString(65625), 1, 1, 0, 0);
                     dialogueBombARMY.position = 2;
-                    DialogueQueue.add(dialogueBombARMY);
+                    Board.pushPopup(dialogueBombARMY);
                     Dialogue dialogueBoardTwoSlots = new Dialogue();
-                    dialogueBoardTwoSlots.setText(Resources.getText(65626), 1, 1, 0, 0);
+                    dialogueBoardTwoSlots.setText(Storage.getString(65626), 1, 1, 0, 0);
                     dialogueBoardTwoSlots.position = 2;
-                    DialogueQueue.add(dialogueBoardTwoSlots);
+                    Board.pushPopup(dialogueBoardTwoSlots);
                     Dialogue dialogueInstructAMRE = new Dialogue();
-                    dialogueInstructAMRE.setText(Resources.getText(65621), 1, 1, 0, 0);
+                    dialogueInstructAMRE.setText(Storage.getString(65621), 1, 1, 0, 0);
                     dialogueInstructAMRE.position = 0;
-                    DialogueQueue.add(dialogueInstructAMRE);
+                    Board.pushPopup(dialogueInstructAMRE);
                     Objectives.goals.removeAllElements();
 
                     Trigger mapAnim = new Trigger(16384, 17, 7, null);
@@ -802,103 +802,103 @@ public final class LevelScript
                 {
                     Dialogue dialogueBombBA = new Dialogue();
                     dialogueBombBA.setFocus(Level.findUnit(0, 0));
-                    dialogueBombBA.setText(Resources.getText(65627), 1, 1, 0, 0);
+                    dialogueBombBA.setText(Storage.getString(65627), 1, 1, 0, 0);
                     dialogueBombBA.position = 2;
                     dialogueBombBA.eventCode = Integer.MAX_VALUE;
-                    DialogueQueue.add(dialogueBombBA);
+                    Board.pushPopup(dialogueBombBA);
                     return;
                 }
                 break;
             case 5:
                 Dialogue dialogueBombFINALE = new Dialogue();
-                dialogueBombFINALE.setText(Resources.getText(65630), 1, 1, 0, 0);
+                dialogueBombFINALE.setText(Storage.getString(65630), 1, 1, 0, 0);
                 dialogueBombFINALE.delay = 200;
                 dialogueBombFINALE.position = 2;
                 dialogueBombFINALE.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombFINALE);
+                Board.pushPopup(dialogueBombFINALE);
                 break;
             case 6:
                 Dialogue dialogueBombLOSE = new Dialogue();
                 dialogueBombLOSE.setFocus(Level.findUnit(0, 0));
-                dialogueBombLOSE.setText(Resources.getText(65634), 1, 1, 0, 0);
+                dialogueBombLOSE.setText(Storage.getString(65634), 1, 1, 0, 0);
                 dialogueBombLOSE.position = 2;
                 dialogueBombLOSE.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombLOSE);
+                Board.pushPopup(dialogueBombLOSE);
                 break;
             case 7:
                 Dialogue dialogueBombBAW3 = new Dialogue();
                 dialogueBombBAW3.setFocus(Level.findUnit(0, 0));
-                dialogueBombBAW3.setText(Resources.getText(65638), 1, 1, 0, 0);
+                dialogueBombBAW3.setText(Storage.getString(65638), 1, 1, 0, 0);
                 dialogueBombBAW3.position = 2;
                 dialogueBombBAW3.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombBAW3);
+                Board.pushPopup(dialogueBombBAW3);
                 break;
             case 8:
                 Dialogue dialogueBombPW2 = new Dialogue();
                 dialogueBombPW2.setFocus(Level.findUnit(0, 0));
-                dialogueBombPW2.setText(Resources.getText(65641), 1, 1, 0, 0);
+                dialogueBombPW2.setText(Storage.getString(65641), 1, 1, 0, 0);
                 dialogueBombPW2.position = 2;
                 dialogueBombPW2.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombPW2);
+                Board.pushPopup(dialogueBombPW2);
                 break;
             case 9:
                 Dialogue dialogueBombJT = new Dialogue();
                 dialogueBombJT.setFocus(Level.findUnit(0, 0));
-                dialogueBombJT.setText(Resources.getText(65644), 1, 1, 0, 0);
+                dialogueBombJT.setText(Storage.getString(65644), 1, 1, 0, 0);
                 dialogueBombJT.position = 2;
                 dialogueBombJT.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombJT);
+                Board.pushPopup(dialogueBombJT);
                 break;
             case 10:
                 Dialogue dialogueBombW7 = new Dialogue();
                 dialogueBombW7.setFocus(Level.findUnit(0, 0));
-                dialogueBombW7.setText(Resources.getText(65647), 1, 1, 0, 0);
+                dialogueBombW7.setText(Storage.getString(65647), 1, 1, 0, 0);
                 dialogueBombW7.position = 2;
                 dialogueBombW7.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombW7);
+                Board.pushPopup(dialogueBombW7);
                 break;
             case 11:
                 Dialogue dialogueBombRBM = new Dialogue();
                 dialogueBombRBM.setFocus(Level.findUnit(0, 0));
-                dialogueBombRBM.setText(Resources.getText(65651), 1, 1, 0, 0);
+                dialogueBombRBM.setText(Storage.getString(65651), 1, 1, 0, 0);
                 dialogueBombRBM.position = 2;
                 dialogueBombRBM.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(dialogueBombRBM);
+                Board.pushPopup(dialogueBombRBM);
                 break;
             case 12:
                 Dialogue bombsDefeat = new Dialogue();
                 bombsDefeat.setFocus(Unit.leader);
-                bombsDefeat.setText(Resources.getText(65661), 1, 1, 0, 0);
+                bombsDefeat.setText(Storage.getString(65661), 1, 1, 0, 0);
                 bombsDefeat.delay = 200;
                 bombsDefeat.position = 2;
                 bombsDefeat.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(bombsDefeat);
+                Board.pushPopup(bombsDefeat);
                 break;
             case 13:
                 Dialogue BAfinish = new Dialogue();
                 BAfinish.setFocus(Level.findUnit(0, 0));
-                BAfinish.setText(Resources.getText(65665), 1, 1, 0, 0);
+                BAfinish.setText(Storage.getString(65665), 1, 1, 0, 0);
                 BAfinish.position = 2;
                 BAfinish.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(BAfinish);
+                Board.pushPopup(BAfinish);
                 break;
             case 14:
                 Dialogue ending;
                 (ending = new Dialogue()).setFocus(Level.findUnit(0, 0));
-                ending.setText(Resources.getText(65668), 1, 1, 0, 0);
+                ending.setText(Storage.getString(65668), 1, 1, 0, 0);
                 ending.position = 2;
-                DialogueQueue.add(ending);
+                Board.pushPopup(ending);
 
                 Dialogue endingTwo;
-                (endingTwo = new Dialogue()).setText(Resources.getText(65669), 1, 1, 0, 0);
+                (endingTwo = new Dialogue()).setText(Storage.getString(65669), 1, 1, 0, 0);
                 endingTwo.position = 1;
-                DialogueQueue.add(endingTwo);
+                Board.pushPopup(endingTwo);
 
                 Dialogue credits;
-                (credits = new Dialogue()).setText(Resources.getText(65670), 1, 1, 0, 0);
+                (credits = new Dialogue()).setText(Storage.getString(65670), 1, 1, 0, 0);
                 credits.position = 2;
                 credits.eventCode = Integer.MAX_VALUE;
-                DialogueQueue.add(credits);
+                Board.pushPopup(credits);
                 break;
             default:
                 break;
@@ -922,40 +922,40 @@ public final class LevelScript
         {
             case 5:
                 Dialogue lostFive = new Dialogue();
-                lostFive.setText(Resources.getText(65631), 1, 1, 0, 0);
+                lostFive.setText(Storage.getString(65631), 1, 1, 0, 0);
                 lostFive.delay = 200;
                 lostFive.position = 2;
                 // Integer.MIN_VALUE makes onEntityEvent end the level as lost once this dialogue
                 // is handled.
                 lostFive.eventCode = Integer.MIN_VALUE;
-                DialogueQueue.add(lostFive);
+                Board.pushPopup(lostFive);
                 break;
             case 10:
                 Dialogue lostTen = new Dialogue();
                 lostTen.setFocus(Unit.leader);
-                lostTen.setText(Resources.getText(65648), 1, 1, 0, 0);
+                lostTen.setText(Storage.getString(65648), 1, 1, 0, 0);
                 lostTen.position = 2;
                 lostTen.delay = 200;
                 lostTen.eventCode = Integer.MIN_VALUE;
-                DialogueQueue.add(lostTen);
+                Board.pushPopup(lostTen);
                 break;
             case 12:
                 Dialogue lostTwelve = new Dialogue();
                 lostTwelve.setFocus(Unit.leader);
-                lostTwelve.setText(Resources.getText(65662), 1, 1, 0, 0);
+                lostTwelve.setText(Storage.getString(65662), 1, 1, 0, 0);
                 lostTwelve.position = 2;
                 lostTwelve.delay = 200;
                 lostTwelve.eventCode = Integer.MIN_VALUE;
-                DialogueQueue.add(lostTwelve);
+                Board.pushPopup(lostTwelve);
                 break;
             case 14:
                 Dialogue lostFourteen = new Dialogue();
                 lostFourteen.setFocus(Unit.leader);
-                lostFourteen.setText(Resources.getText(65671), 1, 1, 0, 0);
+                lostFourteen.setText(Storage.getString(65671), 1, 1, 0, 0);
                 lostFourteen.delay = 200;
                 lostFourteen.position = 2;
                 lostFourteen.eventCode = Integer.MIN_VALUE;
-                DialogueQueue.add(lostFourteen);
+                Board.pushPopup(lostFourteen);
                 break;
             default:
                 break;
@@ -1009,16 +1009,16 @@ public final class LevelScript
                 UnitCatalog.setEnabled(10, true);
                 Dialogue dialogueAW1;
                 (dialogueAW1 = new Dialogue()).setFocus(Level.findUnit(12, 2));
-                dialogueAW1.setText(Resources.getText(65607), 1, 1, 0, 0);
+                dialogueAW1.setText(Storage.getString(65607), 1, 1, 0, 0);
                 dialogueAW1.position = 2;
-                DialogueQueue.add(dialogueAW1);
+                Board.pushPopup(dialogueAW1);
                 Dialogue dialogueFormatAW1;
-                (dialogueFormatAW1 = new Dialogue()).setText(Resources.getText(65604), 1, 1, 0, 0);
+                (dialogueFormatAW1 = new Dialogue()).setText(Storage.getString(65604), 1, 1, 0, 0);
                 dialogueFormatAW1.position = 0;
                 // Event code 11 clears the status of unit type 12 on team 0 when this dialogue is
                 // handled.
                 dialogueFormatAW1.eventCode = 11;
-                DialogueQueue.add(dialogueFormatAW1);
+                Board.pushPopup(dialogueFormatAW1);
                 map0 = new Trigger(8192, 180, 1, null);
                 Objectives.goals.addElement(map0);
                 // Level 1 starts at stage 11, which is the stage advanceStage checks for this
@@ -1046,13 +1046,13 @@ public final class LevelScript
                 UnitCatalog.setEnabled(1, true);
                 Dialogue dialogueAW2;
                 (dialogueAW2 = new Dialogue()).setFocus(Level.findUnit(10, 2));
-                dialogueAW2.setText(Resources.getText(65613), 1, 1, 0, 0);
+                dialogueAW2.setText(Storage.getString(65613), 1, 1, 0, 0);
                 dialogueAW2.position = 2;
-                DialogueQueue.add(dialogueAW2);
+                Board.pushPopup(dialogueAW2);
                 Dialogue dialogueWhoa;
-                (dialogueWhoa = new Dialogue()).setText(Resources.getText(65609), 1, 1, 0, 0);
+                (dialogueWhoa = new Dialogue()).setText(Storage.getString(65609), 1, 1, 0, 0);
                 dialogueWhoa.position = 0;
-                DialogueQueue.add(dialogueWhoa);
+                Board.pushPopup(dialogueWhoa);
                 map0 = new Trigger(24576, 32, 1, new Integer(2));
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(0, 247, 65554, null);
@@ -1081,9 +1081,9 @@ public final class LevelScript
                 UnitCatalog.setEnabled(1, true);
                 Dialogue dialogueAW3;
                 (dialogueAW3 = new Dialogue()).setFocus(Level.findUnit(3, 2));
-                dialogueAW3.setText(Resources.getText(65618), 1, 1, 0, 0);
+                dialogueAW3.setText(Storage.getString(65618), 1, 1, 0, 0);
                 dialogueAW3.position = 2;
-                DialogueQueue.add(dialogueAW3);
+                Board.pushPopup(dialogueAW3);
                 map0 = new Trigger(12288, 65560, 85, null);
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(16384, 32, 1, null);
@@ -1099,9 +1099,9 @@ public final class LevelScript
                 Objectives.textId = 65617;
                 Objectives.refresh();
                 Dialogue dialogueAW3Two;
-                (dialogueAW3Two = new Dialogue()).setText(Resources.getText(65616), 1, 1, 0, 0);
+                (dialogueAW3Two = new Dialogue()).setText(Storage.getString(65616), 1, 1, 0, 0);
                 dialogueAW3Two.position = 0;
-                DialogueQueue.add(dialogueAW3Two);
+                Board.pushPopup(dialogueAW3Two);
                 Game.introState = 1;
                 break;
             case 4:
@@ -1121,9 +1121,9 @@ public final class LevelScript
                 UnitCatalog.setEnabled(11, false);
                 Dialogue dialogueAW4;
                 (dialogueAW4 = new Dialogue()).setFocus(Unit.leader);
-                dialogueAW4.setText(Resources.getText(65624), 1, 1, 0, 0);
+                dialogueAW4.setText(Storage.getString(65624), 1, 1, 0, 0);
                 dialogueAW4.position = 2;
-                DialogueQueue.add(dialogueAW4);
+                Board.pushPopup(dialogueAW4);
                 map0 = new Trigger(16384, 4, 14, null);
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(16384, 7, 13, null);
@@ -1134,12 +1134,12 @@ public final class LevelScript
                 Objectives.refresh();
                 Dialogue dialogueAW4Two;
                 (dialogueAW4Two = new Dialogue()).setFocus(Level.findUnit(10, 2));
-                dialogueAW4Two.setText(Resources.getText(65620), 1, 1, 0, 0);
+                dialogueAW4Two.setText(Storage.getString(65620), 1, 1, 0, 0);
                 dialogueAW4Two.position = 0;
                 // Event code 13 clears the status of unit type 10 on team 0 when this dialogue is
                 // handled.
                 dialogueAW4Two.eventCode = 13;
-                DialogueQueue.add(dialogueAW4Two);
+                Board.pushPopup(dialogueAW4Two);
 
                 Game.introState = 1;
                 break;
@@ -1161,9 +1161,9 @@ public final class LevelScript
                 UnitCatalog.setEnabled(1, true);
                 Dialogue dialogueAW5;
                 (dialogueAW5 = new Dialogue()).setFocus(Unit.leader);
-                dialogueAW5.setText(Resources.getText(65629), 1, 1, 0, 0);
+                dialogueAW5.setText(Storage.getString(65629), 1, 1, 0, 0);
                 dialogueAW5.position = 2;
-                DialogueQueue.add(dialogueAW5);
+                Board.pushPopup(dialogueAW5);
                 map0 = new Trigger(24576, 32, 1, new Integer(2));
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(0, 243, 262164, null);
@@ -1191,11 +1191,11 @@ public final class LevelScript
                 UnitCatalog.setEnabled(14, false);
                 Dialogue dialogueAW6;
                 (dialogueAW6 = new Dialogue()).setFocus(Level.findUnit(3, 1));
-                dialogueAW6.setText(Resources.getText(65633), 1, 1, 0, 0);
+                dialogueAW6.setText(Storage.getString(65633), 1, 1, 0, 0);
                 dialogueAW6.position = 2;
                 // Event code 12 sets status 16 on four team 1 units when this dialogue is handled.
                 dialogueAW6.eventCode = 12;
-                DialogueQueue.add(dialogueAW6);
+                Board.pushPopup(dialogueAW6);
                 map0 = new Trigger(36864, 65556, 4, null);
                 Objectives.goals.addElement(map0);
                 Objectives.textId = 65632;
@@ -1214,11 +1214,11 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(true);
                 Dialogue dialogueAW7;
                 (dialogueAW7 = new Dialogue()).setFocus(Level.findUnit(14, 1));
-                dialogueAW7.setText(Resources.getText(65637), 1, 1, 0, 0);
+                dialogueAW7.setText(Storage.getString(65637), 1, 1, 0, 0);
                 dialogueAW7.position = 2;
                 // Event code 15 sets status 16 on six team 1 units.
                 dialogueAW7.eventCode = 15;
-                DialogueQueue.add(dialogueAW7);
+                Board.pushPopup(dialogueAW7);
                 map0 = new Trigger(36864, 65556, 6, null);
                 Objectives.goals.addElement(map0);
                 Objectives.textId = 65636;
@@ -1236,9 +1236,9 @@ public final class LevelScript
                 Campaign.prepare(Game.level.index);
                 UnitCatalog.setAllEnabled(true);
                 Dialogue dialoguePW2;
-                (dialoguePW2 = new Dialogue()).setText(Resources.getText(65640), 1, 1, 0, 0);
+                (dialoguePW2 = new Dialogue()).setText(Storage.getString(65640), 1, 1, 0, 0);
                 dialoguePW2.position = 2;
-                DialogueQueue.add(dialoguePW2);
+                Board.pushPopup(dialoguePW2);
                 // This goal's third value comes from Campaign.limit, so Campaign.prepare must run
                 // before it, as it does above.
                 map0 = new Trigger(8192, 180, Campaign.limit, null);
@@ -1281,9 +1281,9 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(true);
                 Dialogue dialogueJT;
                 (dialogueJT = new Dialogue()).setFocus(Unit.leader);
-                dialogueJT.setText(Resources.getText(65643), 1, 1, 0, 0);
+                dialogueJT.setText(Storage.getString(65643), 1, 1, 0, 0);
                 dialogueJT.position = 2;
-                DialogueQueue.add(dialogueJT);
+                Board.pushPopup(dialogueJT);
                 map0 = new Trigger(0, 247, 65566, null);
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(0, 246, 524318, null);
@@ -1306,9 +1306,9 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(true);
                 Dialogue dialogueW7;
                 (dialogueW7 = new Dialogue()).setFocus(Level.findUnit(8, 2));
-                dialogueW7.setText(Resources.getText(65646), 1, 1, 0, 0);
+                dialogueW7.setText(Storage.getString(65646), 1, 1, 0, 0);
                 dialogueW7.position = 2;
-                DialogueQueue.add(dialogueW7);
+                Board.pushPopup(dialogueW7);
                 map0 = new Trigger(0, 239, 131112, null);
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(53248, 65563, 25, null);
@@ -1330,9 +1330,9 @@ public final class LevelScript
                 UnitCatalog.setEnabled(5, false);
                 Dialogue dialogueRBM;
                 (dialogueRBM = new Dialogue()).setFocus(Level.findUnit(14, 1));
-                dialogueRBM.setText(Resources.getText(65650), 1, 1, 0, 0);
+                dialogueRBM.setText(Storage.getString(65650), 1, 1, 0, 0);
                 dialogueRBM.position = 2;
-                DialogueQueue.add(dialogueRBM);
+                Board.pushPopup(dialogueRBM);
                 map0 = new Trigger(45056, 65558, 0, null);
                 Objectives.goals.addElement(map0);
                 Objectives.textId = 65649;
@@ -1340,7 +1340,7 @@ public final class LevelScript
                 Dialogue dialogueRE;
                 (dialogueRE = new Dialogue()).setFocus(Unit.leader);
                 // This dialogue has a focus but no text.
-                DialogueQueue.add(dialogueRE);
+                Board.pushPopup(dialogueRE);
                 Game.introState = 1;
                 break;
             case 12:
@@ -1356,63 +1356,63 @@ public final class LevelScript
                 UnitCatalog.setEnabled(10, false);
                 Dialogue bombDefense;
                 (bombDefense = new Dialogue()).setFocus(Level.findUnit(14, 1));
-                bombDefense.setText(Resources.getText(65653), 1, 1, 0, 0);
+                bombDefense.setText(Storage.getString(65653), 1, 1, 0, 0);
                 // Position 3 and a delay of 0 are used only for the level 12 dialogues focused on
                 // unit type 14 of team 1.
                 bombDefense.position = 3;
                 bombDefense.delay = 0;
-                DialogueQueue.add(bombDefense);
+                Board.pushPopup(bombDefense);
 
                 Dialogue UNITS;
                 (UNITS = new Dialogue()).setSpeaker(Unit.leader);
                 UNITS.setFocus(Unit.leader);
-                UNITS.setText(Resources.getText(65654), 1, 1, 0, 0);
+                UNITS.setText(Storage.getString(65654), 1, 1, 0, 0);
                 UNITS.position = 2;
-                DialogueQueue.add(UNITS);
+                Board.pushPopup(UNITS);
 
                 Dialogue UNITSTwo;
-                (UNITSTwo = new Dialogue()).setText(Resources.getText(65655), 1, 1, 0, 0);
+                (UNITSTwo = new Dialogue()).setText(Storage.getString(65655), 1, 1, 0, 0);
                 UNITSTwo.position = 1;
-                DialogueQueue.add(UNITSTwo);
+                Board.pushPopup(UNITSTwo);
 
                 Dialogue UNITSThree;
                 (UNITSThree = new Dialogue()).setSpeaker(Level.findUnit(14, 1));
                 UNITSThree.setFocus(Level.findUnit(14, 1));
-                UNITSThree.setText(Resources.getText(65656), 1, 1, 0, 0);
+                UNITSThree.setText(Storage.getString(65656), 1, 1, 0, 0);
                 UNITSThree.position = 3;
                 UNITSThree.delay = 0;
-                DialogueQueue.add(UNITSThree);
+                Board.pushPopup(UNITSThree);
 
                 Dialogue UNITSFour;
                 (UNITSFour = new Dialogue()).setSpeaker(Unit.leader);
                 UNITSFour.setFocus(Unit.leader);
-                UNITSFour.setText(Resources.getText(65657), 1, 1, 0, 0);
+                UNITSFour.setText(Storage.getString(65657), 1, 1, 0, 0);
                 UNITSFour.position = 2;
-                DialogueQueue.add(UNITSFour);
+                Board.pushPopup(UNITSFour);
 
                 Dialogue UNITSFive;
-                (UNITSFive = new Dialogue()).setText(Resources.getText(65658), 1, 1, 0, 0);
+                (UNITSFive = new Dialogue()).setText(Storage.getString(65658), 1, 1, 0, 0);
                 UNITSFive.position = 1;
-                DialogueQueue.add(UNITSFive);
+                Board.pushPopup(UNITSFive);
 
                 Dialogue UNITSSix;
-                (UNITSSix = new Dialogue()).setText(Resources.getText(65659), 1, 1, 0, 0);
+                (UNITSSix = new Dialogue()).setText(Storage.getString(65659), 1, 1, 0, 0);
                 UNITSSix.position = 2;
-                DialogueQueue.add(UNITSSix);
+                Board.pushPopup(UNITSSix);
 
                 Dialogue UNITSSeven;
                 (UNITSSeven = new Dialogue()).setSpeaker(Level.findUnit(14, 1));
                 UNITSSeven.setFocus(Level.findUnit(14, 1));
-                UNITSSeven.setText(Resources.getText(65660), 1, 1, 0, 0);
+                UNITSSeven.setText(Storage.getString(65660), 1, 1, 0, 0);
                 UNITSSeven.position = 3;
                 UNITSSeven.delay = 0;
-                DialogueQueue.add(UNITSSeven);
+                Board.pushPopup(UNITSSeven);
 
                 Dialogue UNITSEight;
                 (UNITSEight = new Dialogue()).setFocus(Unit.leader);
                 UNITSEight.delay = 0;
                 // This last dialogue only focuses on the leader. It has no text and no delay.
-                DialogueQueue.add(UNITSEight);
+                Board.pushPopup(UNITSEight);
 
                 map0 = new Trigger(40960, 65557, 5, null);
                 Objectives.extraGoals.addElement(map0);
@@ -1434,9 +1434,9 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(true);
                 Dialogue vehicleSafetyBA;
                 (vehicleSafetyBA = new Dialogue()).setFocus(Level.findUnit(3, 1));
-                vehicleSafetyBA.setText(Resources.getText(65664), 1, 1, 0, 0);
+                vehicleSafetyBA.setText(Storage.getString(65664), 1, 1, 0, 0);
                 vehicleSafetyBA.position = 2;
-                DialogueQueue.add(vehicleSafetyBA);
+                Board.pushPopup(vehicleSafetyBA);
                 map0 = new Trigger(45056, 65558, 0, null);
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(12288, 65560, 90, null);
@@ -1457,9 +1457,9 @@ public final class LevelScript
                 UnitCatalog.setAllEnabled(true);
                 Dialogue end;
                 (end = new Dialogue()).setFocus(Unit.leader);
-                end.setText(Resources.getText(65667), 1, 1, 0, 0);
+                end.setText(Storage.getString(65667), 1, 1, 0, 0);
                 end.position = 2;
-                DialogueQueue.add(end);
+                Board.pushPopup(end);
                 map0 = new Trigger(0, 241, 1114312, null);
                 Objectives.goals.addElement(map0);
                 map0 = new Trigger(0, 246, 524318, null);
@@ -1541,29 +1541,29 @@ public final class LevelScript
                 if(Game.day == 1)
                 {
                     Dialogue dialogueComT1 = new Dialogue();
-                    dialogueComT1.setStyledText(Resources.getText(327680), new int[]
+                    dialogueComT1.setStyledText(Storage.getString(327680), new int[]
                     {
                         1, -1, -1, 1, 0, 0, 0
                     }, new int[]
                     {
-                        1, -1, -1, 1, 0, Resources.scale(30), Resources.scale(30)
-                    }, Resources.defaultFont());
+                        1, -1, -1, 1, 0, Storage.colorOf(30), Storage.colorOf(30)
+                    }, Storage.createStyle());
                     dialogueComT1.position = 0;
-                    DialogueQueue.add(dialogueComT1);
+                    Board.pushPopup(dialogueComT1);
                 }
                 if(Game.day == 2)
                 {
                     Dialogue dialogueComT2 = new Dialogue();
-                    dialogueComT2.setText(Resources.getText(327683), 1, 1, 0, 0);
+                    dialogueComT2.setText(Storage.getString(327683), 1, 1, 0, 0);
                     dialogueComT2.position = 0;
-                    DialogueQueue.add(dialogueComT2);
+                    Board.pushPopup(dialogueComT2);
                 }
                 if(Game.day == 3)
                 {
                     Dialogue dialogueComT3 = new Dialogue();
-                    dialogueComT3.setText(Resources.getText(327681), 1, 1, 0, 0);
+                    dialogueComT3.setText(Storage.getString(327681), 1, 1, 0, 0);
                     dialogueComT3.position = 0;
-                    DialogueQueue.add(dialogueComT3);
+                    Board.pushPopup(dialogueComT3);
                 }
                 break;
             case 1:
@@ -1625,11 +1625,11 @@ public final class LevelScript
                 if(unit.team == 2)
                 {
                     Dialogue dialogueUnit = new Dialogue();
-                    dialogueUnit.setText(Resources.getText(65635), 1, 1, 0, 0);
+                    dialogueUnit.setText(Storage.getString(65635), 1, 1, 0, 0);
                     dialogueUnit.position = 2;
                     dialogueUnit.delay = 200;
                     dialogueUnit.eventCode = Integer.MIN_VALUE;
-                    DialogueQueue.add(dialogueUnit);
+                    Board.pushPopup(dialogueUnit);
                 }
                 break;
             default:
@@ -1647,9 +1647,9 @@ public final class LevelScript
         instruction.setFocus(effect);
         // The one-argument form always shows the same text, while the two-argument forms choose
         // between two texts.
-        instruction.setText(Resources.getText(59), 1, 1, 0, 0);
+        instruction.setText(Storage.getString(59), 1, 1, 0, 0);
         instruction.position = 0;
-        DialogueQueue.add(instruction);
+        Board.pushPopup(instruction);
     }
 
     /**
@@ -1665,16 +1665,16 @@ public final class LevelScript
         {
             Dialogue instruction = new Dialogue();
             instruction.setFocus(effect);
-            instruction.setText(Resources.getText(62), 1, 1, 0, 0);
+            instruction.setText(Storage.getString(62), 1, 1, 0, 0);
             instruction.position = 0;
-            DialogueQueue.add(instruction);
+            Board.pushPopup(instruction);
             return;
         }
         Dialogue instruction = new Dialogue();
         instruction.setFocus(effect);
-        instruction.setText(Resources.getText(65), 1, 1, 0, 0);
+        instruction.setText(Storage.getString(65), 1, 1, 0, 0);
         instruction.position = 0;
-        DialogueQueue.add(instruction);
+        Board.pushPopup(instruction);
     }
 
     /**
@@ -1689,16 +1689,16 @@ public final class LevelScript
         {
             Dialogue instruction = new Dialogue();
             instruction.setFocus(effect);
-            instruction.setText(Resources.getText(58), 1, 1, 0, 0);
+            instruction.setText(Storage.getString(58), 1, 1, 0, 0);
             instruction.position = 0;
-            DialogueQueue.add(instruction);
+            Board.pushPopup(instruction);
             return;
         }
         Dialogue instruction = new Dialogue();
         instruction.setFocus(effect);
-        instruction.setText(Resources.getText(64), 1, 1, 0, 0);
+        instruction.setText(Storage.getString(64), 1, 1, 0, 0);
         instruction.position = 0;
-        DialogueQueue.add(instruction);
+        Board.pushPopup(instruction);
     }
 
     /**
@@ -1745,12 +1745,12 @@ public final class LevelScript
             // Code 50 is attached to the opening dialogue of most levels in setupLevel. It returns
             // so that the delay of 3 is not overwritten by the default of 0 below.
             case 50:
-                DialogueQueue.setDelay(3);
+                Board.delay = 3;
                 return;
             // Code 100 comes only from event 0 in triggerEvent. It returns for the same reason as
             // code 50, keeping the delay of 25.
             case 100:
-                DialogueQueue.setDelay(25);
+                Board.delay = 25;
                 return;
             case 2147483647:
                 Game.endLevel(true);
@@ -1760,7 +1760,7 @@ public final class LevelScript
         }
         // Codes 1, 11, 12, 13 and 15 break out of the switch rather than return, so after acting
         // on their units they also reset the delay to 0.
-        DialogueQueue.setDelay(0);
+        Board.delay = 0;
     }
 
     /**
@@ -2092,102 +2092,102 @@ public final class LevelScript
         {
             case 0:
                 Dialogue OWNHead = new Dialogue();
-                OWNHead.setText(Resources.getText(327698), 1, 1, 0, 0);
+                OWNHead.setText(Storage.getString(327698), 1, 1, 0, 0);
                 OWNHead.position = 2;
-                DialogueQueue.add(OWNHead);
+                Board.pushPopup(OWNHead);
 
                 Dialogue OWNBody = new Dialogue();
-                OWNBody.setText(Resources.getText(327688), 1, 1, 0, 0);
+                OWNBody.setText(Storage.getString(327688), 1, 1, 0, 0);
                 OWNBody.position = 0;
-                DialogueQueue.add(OWNBody);
+                Board.pushPopup(OWNBody);
 
                 Dialogue OWNMeta = new Dialogue();
-                OWNMeta.setText(Resources.getText(327695), 1, 1, 0, 0);
+                OWNMeta.setText(Storage.getString(327695), 1, 1, 0, 0);
                 OWNMeta.position = 0;
                 // Code 100 makes onEntityEvent set a queue delay of 25 when this last dialogue is
                 // handled.
                 OWNMeta.eventCode = 100;
-                DialogueQueue.add(OWNMeta);
+                Board.pushPopup(OWNMeta);
                 break;
             case 1:
                 Dialogue movePathA = new Dialogue();
                 movePathA.setFocus(Level.findUnit(1, 0));
-                movePathA.setText(Resources.getText(327689), 1, 1, 0, 0);
+                movePathA.setText(Storage.getString(327689), 1, 1, 0, 0);
                 movePathA.position = 0;
-                DialogueQueue.add(movePathA);
+                Board.pushPopup(movePathA);
                 break;
             case 2:
                 Dialogue movePathB = new Dialogue();
                 movePathB.setFocus(Level.findUnit(11, 0));
-                movePathB.setText(Resources.getText(327690), 1, 1, 0, 0);
+                movePathB.setText(Storage.getString(327690), 1, 1, 0, 0);
                 movePathB.position = 0;
-                DialogueQueue.add(movePathB);
+                Board.pushPopup(movePathB);
                 break;
             case 3:
                 Dialogue movePathC = new Dialogue();
                 movePathC.setFocus(Unit.leader);
-                movePathC.setText(Resources.getText(327691), 1, 1, 0, 0);
+                movePathC.setText(Storage.getString(327691), 1, 1, 0, 0);
                 movePathC.position = 0;
-                DialogueQueue.add(movePathC);
+                Board.pushPopup(movePathC);
                 break;
             case 4:
                 Dialogue movePathD = new Dialogue();
                 movePathD.setFocus(Level.findUnit(2, 1));
-                movePathD.setText(Resources.getText(327692), 1, 1, 0, 0);
+                movePathD.setText(Storage.getString(327692), 1, 1, 0, 0);
                 movePathD.position = 0;
-                DialogueQueue.add(movePathD);
+                Board.pushPopup(movePathD);
                 break;
             case 5:
                 Dialogue GAMEOVERLOSE = new Dialogue();
-                GAMEOVERLOSE.setText(Resources.getText(327685), 1, 1, 0, 0);
+                GAMEOVERLOSE.setText(Storage.getString(327685), 1, 1, 0, 0);
                 GAMEOVERLOSE.position = 2;
                 // The game-over dialogues only add a delay of 200. They carry no event code, so
                 // they do not end the level themselves.
                 GAMEOVERLOSE.delay = 200;
-                DialogueQueue.add(GAMEOVERLOSE);
+                Board.pushPopup(GAMEOVERLOSE);
                 break;
             case 6:
                 Dialogue GAMEOVERWIN = new Dialogue();
-                GAMEOVERWIN.setText(Resources.getText(327684), 1, 1, 0, 0);
+                GAMEOVERWIN.setText(Storage.getString(327684), 1, 1, 0, 0);
                 GAMEOVERWIN.position = 2;
                 GAMEOVERWIN.delay = 200;
-                DialogueQueue.add(GAMEOVERWIN);
+                Board.pushPopup(GAMEOVERWIN);
                 break;
             case 7:
                 Dialogue unitGetsError = new Dialogue();
                 unitGetsError.setFocus(Level.findUnit(12, 0));
-                unitGetsError.setText(Resources.getText(65605), 1, 1, 0, 0);
+                unitGetsError.setText(Storage.getString(65605), 1, 1, 0, 0);
                 unitGetsError.position = 0;
                 // This dialogue reuses event code 11, so handling it clears the status of unit
                 // type 12 on team 0, as in level 1's opening.
                 unitGetsError.eventCode = 11;
-                DialogueQueue.add(unitGetsError);
+                Board.pushPopup(unitGetsError);
                 break;
             case 8:
                 Dialogue jawSTildeACT = new Dialogue();
                 jawSTildeACT.setFocus(Level.findUnit(14, 0));
-                jawSTildeACT.setText(Resources.getText(327686), 1, 1, 0, 0);
+                jawSTildeACT.setText(Storage.getString(327686), 1, 1, 0, 0);
                 jawSTildeACT.position = 0;
-                DialogueQueue.add(jawSTildeACT);
+                Board.pushPopup(jawSTildeACT);
                 break;
             case 9:
                 Dialogue det = new Dialogue();
                 det.setFocus(Level.findUnit(13, 0));
-                det.setText(Resources.getText(327687), 1, 1, 0, 0);
+                det.setText(Storage.getString(327687), 1, 1, 0, 0);
                 det.position = 0;
-                DialogueQueue.add(det);
+                Board.pushPopup(det);
                 break;
             case 10:
                 Dialogue RAINTIME = new Dialogue();
-                RAINTIME.setText(Resources.getText(327693), 1, 1, 0, 0);
+                RAINTIME.setText(Storage.getString(327693), 1, 1, 0, 0);
                 RAINTIME.position = 0;
-                DialogueQueue.add(RAINTIME);
+                Board.pushPopup(RAINTIME);
                 break;
             case 11:
                 Dialogue SNOWTIME = new Dialogue();
-                SNOWTIME.setText(Resources.getText(327694), 1, 1, 0, 0);
+                SNOWTIME.setText(Storage.getString(327694), 1, 1, 0, 0);
                 SNOWTIME.position = 0;
-                DialogueQueue.add(SNOWTIME);
+                Board.pushPopup(SNOWTIME);
                 break;
             default:
                 break;
@@ -2211,7 +2211,7 @@ public final class LevelScript
             {
                 // With the flag set, a random variant from 0 to the type's default variant is
                 // chosen for each unit. Without the flag, every unit gets the default variant.
-                int metaDisposition = flag ? Resources.random(0, UnitCatalog.defaultVariant(t)) : UnitCatalog.defaultVariant(t);
+                int metaDisposition = flag ? Storage.randomBetween(0, UnitCatalog.defaultVariant(t)) : UnitCatalog.defaultVariant(t);
                 // Type 5 is the only type spawned with 1 as its third argument. It is also reset
                 // after being added if it reports that it needs a reset.
                 if(t == 5)

@@ -13,7 +13,7 @@ public class Scene {
 	private int argument = -1;
 	private Object savedState = null;
 	public boolean centered = true;
-	private int contentHeight;
+	public int contentHeight;
 	public int paddingTop;
 	public int paddingLeft;
 	public int marginRight;
@@ -159,12 +159,12 @@ public class Scene {
 			cacheScreen(this);
 			switch (this.screenType) {
 				case 3 :
-					paddingLeft = marginRight = 2 * Storage.sizeX(113);
+					paddingLeft = marginRight = 2 * Storage.tileWidth(113);
 					paddingTop = marginBottom = Storage.screenHeight / 4;
 					centered = false;
 					break;
 				case 4 :
-					paddingLeft = marginRight = Storage.sizeX(113);
+					paddingLeft = marginRight = Storage.tileWidth(113);
 					paddingTop = Storage.screenHeight / 4;
 					marginBottom = Storage.screenHeight / 4;
 					centered = true;
@@ -180,20 +180,20 @@ public class Scene {
 				case 999 :
 					// Negative padding makes the content area wider than the screen by sizeX(113)
 					// on each side.
-					paddingLeft = marginRight = -Storage.sizeX(113);
+					paddingLeft = marginRight = -Storage.tileWidth(113);
 					paddingTop = marginBottom = Storage.screenHeight / 4;
 					centered = false;
 					break;
 				default :
 					// The default column has width sizeX(13) and is centred. Example: screen 240
 					// and column 200 give 20 pixels on each side.
-					paddingLeft = marginRight = (Storage.screenWidth - Storage.sizeX(13)) >> 1;
-					paddingTop = Storage.sizeY(12) + Storage.sizeY(13);
+					paddingLeft = marginRight = (Storage.screenWidth - Storage.tileWidth(13)) >> 1;
+					paddingTop = Storage.tileHeight(12) + Storage.tileHeight(13);
 					if (Storage.hasFlag(1) || Storage.hasFlag(3)) {
-						marginBottom = Storage.sizeY(1);
+						marginBottom = Storage.tileHeight(1);
 						centered = true;
 					} else {
-						marginBottom = Storage.sizeY(150);
+						marginBottom = Storage.tileHeight(150);
 						centered = true;
 					}
 					break;
@@ -220,17 +220,17 @@ public class Scene {
 						break;
 
 					case 103 :
-						data = itemText(i, HG.buildHelpText(item[5], item[3]));
+						data = itemText(i, HG.getKeyHelp(item[5], item[3]));
 						item[1] = toStrings(data).length * Storage.spacing(1);
 						break;
 
 					case 201 :
 					case 203 :
-						item[1] = Math.max(Storage.spacing(2), Storage.sizeY(165));
+						item[1] = Math.max(Storage.spacing(2), Storage.tileHeight(165));
 						break;
 
 					case 202 :
-						item[1] = Math.max(Storage.spacing(2), Storage.sizeY(165));
+						item[1] = Math.max(Storage.spacing(2), Storage.tileHeight(165));
 						if (LevelController.getLevelStatus(item[5]) == 0) {
 							item[6] = 1;
 							item[4] = 2;
@@ -245,17 +245,17 @@ public class Scene {
 
 					case 104 :
 						data = buildItemText(i, Storage.getString(item[5]), viewWidth);
-						item[1] = toStrings(data).length * Storage.spacing(1) + Storage.sizeY(item[3]);
+						item[1] = toStrings(data).length * Storage.spacing(1) + Storage.tileHeight(item[3]);
 						break;
 
 					case 105 :
-						item[1] = Storage.sizeY(item[3]);
+						item[1] = Storage.tileHeight(item[3]);
 						break;
 
 					case 205 :
 						item[1] = Storage.spacing(2);
 						if (item[5] != -1) {
-							item[6] = HG.getSaveByte(item[5]);
+							item[6] = HG.getMenuSetting(item[5]);
 						}
 						break;
 
@@ -264,18 +264,18 @@ public class Scene {
 						break;
 
 					case 106 :
-						item[1] = Storage.sizeY(item[3]);
+						item[1] = Storage.tileHeight(item[3]);
 						if (item[5] > 0) {
-							item[1] = Math.max(item[1], Storage.sizeY(item[5]));
+							item[1] = Math.max(item[1], Storage.tileHeight(item[5]));
 						}
 						if (item[7] > 0) {
-							item[1] = Math.max(item[1], Storage.sizeY(item[7]));
+							item[1] = Math.max(item[1], Storage.tileHeight(item[7]));
 						}
 						break;
 
 					case 206 :
 						item[1] = Storage.spacing(2);
-						if (item[7] == HG.getSaveByte(item[5])) {
+						if (item[7] == HG.getMenuSetting(item[5])) {
 							item[6] = 1;
 						}
 						break;
@@ -289,11 +289,11 @@ public class Scene {
 						int frame = item[4];
 						int frame2 = item[5];
 						if (f == 43) {
-							item[1] = (Storage.spanOf(f, frame) << 1) + Math.abs(Storage.offsetOf(frame)) + Math.abs(Storage.randomIn(f, 6));
+							item[1] = (Storage.frameHeight(f, frame) << 1) + Math.abs(Storage.offsetOf(frame)) + Math.abs(Storage.tileOffset(f, 6));
 						} else if (f == 41) {
-							item[1] = Storage.sizeY(25);
+							item[1] = Storage.tileHeight(25);
 						} else {
-							item[1] = Storage.spanOf(f, frame) + (frame2 > 0 ? Storage.spanOf(f, frame2) : 0) + Math.abs(Storage.offsetOf(frame)) + Math.abs(Storage.randomIn(f, 6));
+							item[1] = Storage.frameHeight(f, frame) + (frame2 > 0 ? Storage.frameHeight(f, frame2) : 0) + Math.abs(Storage.offsetOf(frame)) + Math.abs(Storage.tileOffset(f, 6));
 						}
 						break;
 					}
@@ -301,7 +301,7 @@ public class Scene {
 					case 207 :
 						item[1] = Storage.spacing(2);
 						item[1] += Storage.spacing(2);
-						item[5] = HG.getSaveByte(item[6]);
+						item[5] = HG.getMenuSetting(item[6]);
 						if (item[9] == 0) {
 							// One of item[8] (step size) or item[9] (step count) must be nonzero;
 							// the other is derived from the range item[3]..item[4]. Example: range
@@ -313,7 +313,7 @@ public class Scene {
 						break;
 
 					case 208 :
-						item[1] = Storage.sizeY(104);
+						item[1] = Storage.tileHeight(104);
 						break;
 
 					case 109 :
@@ -380,6 +380,11 @@ public class Scene {
 		}
 		selectItem(prevSel, -1);
 		scrollOffset = prevOfs;
+	}
+
+	/** Jumps to a scroll position without easing. */
+	public final void setScroll(int y) {
+		scrollTarget = scrollOffset = y;
 	}
 
 	public final void openScreen(int id) {
@@ -638,7 +643,7 @@ public class Scene {
 						// Steps the saved value up by one step, clamped to the maximum in item[4].
 						// The first other slider found on the paired slot (5 when this is slot 4,
 						// otherwise 4) is reset to its minimum.
-						i = HG.getSaveByte(selItem[6]) + selItem[8];
+						i = HG.getMenuSetting(selItem[6]) + selItem[8];
 						if (i > selItem[4]) {
 							i = selItem[4];
 						}
@@ -650,14 +655,14 @@ public class Scene {
 						for (int j = 0; j < itemCount; j++) {
 							int[] othItem;
 							if ((othItem = items[j])[0] == 207 && othItem[6] == otherKey) {
-								HG.setSaveByte(othItem[6], othItem[3]);
+								HG.setMenuSetting(othItem[6], othItem[3]);
 								othItem[5] = othItem[3];
 								break;
 							}
 						}
-						HG.setSaveByte(selItem[6], i);
+						HG.setMenuSetting(selItem[6], i);
 						if (selItem[6] == 4) {
-							if (Navigator.current != null) {
+							if (Game.level != null) {
 								Storage.setStoredValue(selItem[6], Storage.randomBetween(2, 7));
 							} else {
 								Storage.setStoredValue(selItem[6], 0);
@@ -669,7 +674,7 @@ public class Scene {
 						handled = true;
 						break;
 					case 3 :
-						i = HG.getSaveByte(selItem[6]) - selItem[8];
+						i = HG.getMenuSetting(selItem[6]) - selItem[8];
 						if (i < selItem[3]) {
 							i = selItem[3];
 						}
@@ -681,14 +686,14 @@ public class Scene {
 						for (int j = 0; j < itemCount; j++) {
 							int[] othItem;
 							if ((othItem = items[j])[0] == 207 && othItem[6] == valueKey) {
-								HG.setSaveByte(othItem[6], othItem[3]);
+								HG.setMenuSetting(othItem[6], othItem[3]);
 								othItem[5] = othItem[3];
 								break;
 							}
 						}
-						HG.setSaveByte(selItem[6], i);
+						HG.setMenuSetting(selItem[6], i);
 						if (selItem[6] == 4) {
-							if (Navigator.current != null) {
+							if (Game.level != null) {
 								Storage.setStoredValue(selItem[6], Storage.randomBetween(2, 7));
 							} else {
 								Storage.setStoredValue(selItem[6], 0);
@@ -834,14 +839,14 @@ public class Scene {
 							activateItem(selectedIndex);
 						}
 					} else if (topIcon != -1) {
-						HG.handleCommand(this.topIcon, this.iconArg);
+						HG.dispatch(this.topIcon, this.iconArg);
 					}
 					handled = true;
 					break;
 				case 6 :
 					// A back target takes precedence over activating the selected row.
 					if (backTarget != -1 && !altMode) {
-						HG.handleCommand(this.backTarget, this.backArg);
+						HG.dispatch(this.backTarget, this.backArg);
 						handled = true;
 					} else {
 						if (itemCount != 0 && !altMode) {
@@ -850,7 +855,7 @@ public class Scene {
 					}
 					break;
 				case 8 :
-					HG.handleCommand(this.bottomIcon, this.softArg);
+					HG.dispatch(this.bottomIcon, this.softArg);
 					handled = true;
 					break;
 			}
@@ -869,7 +874,7 @@ public class Scene {
 			case 201 :
 			case 202 :
 			case 203 :
-				HG.handleCommand(item[4], item[5]);
+				HG.dispatch(item[4], item[5]);
 				break;
 			case 205 :
 			case 206 :
@@ -995,7 +1000,7 @@ public class Scene {
 			switch (scene.screenType) {
 				case 2 :
 					if (Storage.hasFlag(6)) {
-						int t = Storage.sizeX(8) - scene.paddingLeft;
+						int t = Storage.tileWidth(8) - scene.paddingLeft;
 						// Type 2 slides the background out 2 pixels per tick up to sizeX(8) -
 						// paddingLeft. Other types slide it back. bgMoveY mirrors bgMoveX.
 						if (bgMoveX < t) {
@@ -1012,16 +1017,16 @@ public class Scene {
 			}
 			if (Storage.hasFlag(6)) {
 				if (scene.screenType != 2) {
-					int t = Storage.sizeX(8) - scene.paddingLeft;
+					int t = Storage.tileWidth(8) - scene.paddingLeft;
 					if (bgMoveX > 0 && t > 0) {
 						bgMoveY = bgMoveX -= 2;
 					}
 				}
-				orbitXMod = Storage.screenWidth + Storage.sizeX(10);
-				orbitYMod = Storage.screenWidth + Storage.sizeX(11);
+				orbitXMod = Storage.screenWidth + Storage.tileWidth(10);
+				orbitYMod = Storage.screenWidth + Storage.tileWidth(11);
 				orbitX = Storage.screenWidth - Storage.orbitOffset(0, 0, orbitXMod, HG.time % 6500, 6500);
 				orbitY = Storage.screenWidth - Storage.orbitOffset(0, 0, orbitYMod, HG.time % 6000, 6000);
-				int cnt = Storage.randomIn(8, 2);
+				int cnt = Storage.tileOffset(8, 2);
 				// When a run ends, a new run of 5 to 10 frames starts, with delay -1 so the next
 				// tick advances at once.
 				if (spriteSteps >= 0) {
@@ -1064,8 +1069,8 @@ public class Scene {
 					if (!slowCycle) {
 						ambientFrame += 2;
 					}
-					if (++ambientFrame >= Storage.randomIn(5, 2)) {
-						ambientFrame -= Storage.randomIn(5, 2);
+					if (++ambientFrame >= Storage.tileOffset(5, 2)) {
+						ambientFrame -= Storage.tileOffset(5, 2);
 					}
 				}
 			}
@@ -1080,7 +1085,7 @@ public class Scene {
 					scene.setItemField(1, 4, 16433);
 				}
 				ImageCache.enterScene(scene);
-				Storage.setMusicMode(0);
+				Storage.setMode(0);
 				return;
 			case 40 :
 				// Removals go from higher to lower index so that index 1 and index 0 still name
@@ -1124,20 +1129,20 @@ public class Scene {
 			case 51 :
 				if (Overlay.visible) {
 					scene.setItemField(2, 4, 20530);
-				} else if (HG.getLevelIndex() == 2) {
+				} else if (HG.getLevel() == 2) {
 					scene.setItemField(2, 4, 20537);
 				} else {
 					scene.setItemField(2, 4, 20536);
 				}
-				if (Navigator.current != null && Navigator.current.level != -1) {
-					if (Navigator.current.level != 0) {
+				if (Game.level != null && Game.level.index != -1) {
+					if (Game.level.index != 0) {
 						return;
 					}
 				}
 				scene.removeItem(1);
 				return;
 			case 54 :
-				HG.backupSave();
+				HG.backupMenuSettings();
 				return;
 			case 55 :
 				// Each insert shifts later rows, so indices 3 and 4 count the rows as they stand
@@ -1167,10 +1172,10 @@ public class Scene {
 	public static void onAction(Scene caller, int action, int arg) {
 		switch (action) {
 			case 18 :
-				HG.handleCommand(24577, arg);
+				HG.dispatch(24577, arg);
 				return;
 			case 17 :
-				HG.startTransition(0, 0, 12288);
+				HG.startLoading(0, 0, 12288);
 				return;
 			case 16 :
 				caller.pushScreen(40, -1, false);
@@ -1185,32 +1190,32 @@ public class Scene {
 							case 0 :
 								// Copies each type 208 row's value into the option chosen by
 								// item[3] before the restart.
-								Section.optionA = item[5];
+								Level.openEndAI = item[5];
 								break;
 							case 1 :
-								Section.optionB = item[5];
+								Level.optionB = item[5];
 								break;
 							case 2 :
-								Section.optionC = item[5];
+								Level.optionC = item[5];
 								break;
 						}
 					}
 				}
-				Navigator.restart();
-				Navigator.current = new Section(-1);
-				HG.startTransition(3, 0, 12289);
+				Game.restart();
+				Game.level = new Level(-1);
+				HG.startLoading(3, 0, 12289);
 				return;
 			case 13 :
-				Navigator.advance();
+				Game.advance();
 				return;
 			case 12 :
-				Navigator.restart();
-				Navigator.goTo(3);
-				HG.handleCommand(2, -2);
+				Game.restart();
+				Game.goTo(3);
+				HG.dispatch(2, -2);
 				return;
 			case 11 :
 				Storage.setOption(3);
-				HG.sendSoftKey();
+				HG.openDefaultScene();
 				HG.currentScene().bottomIcon = 16423;
 				HG.currentScene().bottomIconParam = 16514;
 				return;
@@ -1218,7 +1223,7 @@ public class Scene {
 				Storage.setOption(1);
 				Storage.setOption(2);
 				Flags.reset();
-				HG.startTransition(4, 0, 12290);
+				HG.startLoading(4, 0, 12290);
 				return;
 			case 8 :
 				LevelController.restartRound(true);
@@ -1249,10 +1254,10 @@ public class Scene {
 			// Type 206 writes the save byte, then falls into the 205 path, which writes it again
 			// and marks storage dirty. Always returns false.
 			case 206 :
-				HG.setSaveByte(item[5], item[6]);
+				HG.setMenuSetting(item[5], item[6]);
 				// falls through
 			case 205 :
-				HG.setSaveByte(item[5], item[6]);
+				HG.setMenuSetting(item[5], item[6]);
 				Storage.markDirty();
 				break;
 
@@ -1270,11 +1275,11 @@ public class Scene {
 				return;
 		}
 		Storage.fillBackground(g, Storage.colorOf(9));
-		int cy = Storage.sizeY(12);
+		int cy = Storage.tileHeight(12);
 		int w;
 		// The panel is at least the column width sizeX(13) plus the two 3-pixel margins.
-		if ((w = s.viewWidth + 3 + 3) < Storage.sizeX(13)) {
-			w = Storage.sizeX(13) + 3 + 3;
+		if ((w = s.viewWidth + 3 + 3) < Storage.tileWidth(13)) {
+			w = Storage.tileWidth(13) + 3 + 3;
 		}
 		g.setColor(Storage.colorOf(10));
 		g.fillRect((Storage.screenWidth - w) / 2, cy, w, Storage.screenHeight - cy);
@@ -1294,8 +1299,8 @@ public class Scene {
 		}
 		Storage.drawSprite(g, Storage.screenWidth >> 1, 0, 12);
 		Storage.drawSprite(g, Storage.screenWidth >> 1, cy, 13);
-		if (w > Storage.sizeX(13)) {
-			int off = (w - Storage.sizeX(13)) >> 1;
+		if (w > Storage.tileWidth(13)) {
+			int off = (w - Storage.tileWidth(13)) >> 1;
 			int tileW = Storage.stepOf(13, 16385);
 			int sx = (Storage.screenWidth - w) / 2;
 			for (int i = sx; i < sx + off + tileW; i += tileW) {
@@ -1307,11 +1312,11 @@ public class Scene {
 		}
 		if (Storage.hasFlag(6)) {
 			Storage.drawSprite(g, Storage.screenWidth, Storage.screenHeight, 4);
-			Storage.drawFrame(g, Storage.screenWidth, Storage.screenHeight, 5, ambientFrame);
+			Storage.drawImage(g, Storage.screenWidth, Storage.screenHeight, 5, ambientFrame);
 			Storage.drawSprite(g, 0 - bgMoveX, Storage.screenHeight + bgMoveY, 6);
 			if (flashVisible)
 				Storage.drawSprite(g, 0 - bgMoveX, Storage.screenHeight + bgMoveY, 7);
-			Storage.drawFrame(g, 0 - bgMoveX, Storage.screenHeight + bgMoveY, 8, spriteFrame);
+			Storage.drawImage(g, 0 - bgMoveX, Storage.screenHeight + bgMoveY, 8, spriteFrame);
 		}
 	}
 
@@ -1321,7 +1326,7 @@ public class Scene {
 			case 3 :
 				g.setColor(0x808080);
 				Storage.fillArea(g, Storage.screenWidth, Storage.screenHeight);
-				Storage.fillRect(g, scene.contentLeft - Storage.sizeX(113), scene.viewTop - Storage.sizeY(113), scene.viewWidth + 2 * Storage.sizeX(113), scene.viewHeight + 2 * Storage.sizeY(113));
+				Storage.fillRect(g, scene.contentLeft - Storage.tileWidth(113), scene.viewTop - Storage.tileHeight(113), scene.viewWidth + 2 * Storage.tileWidth(113), scene.viewHeight + 2 * Storage.tileHeight(113));
 				break;
 			case 4 :
 				Overlay.drawFront(g, scene);
@@ -1395,10 +1400,10 @@ public class Scene {
 			Storage.drawSprite(g, Storage.screenWidth / 2 - 2, Storage.screenHeight, 165, 0, 40);
 		}
 		if (scene.topIcon != -1) {
-			Storage.drawFrame(g, 0, scene.cachedHeight, 150, scene.topIconParam);
+			Storage.drawImage(g, 0, scene.cachedHeight, 150, scene.topIconParam);
 		}
 		if (scene.bottomIcon != -1) {
-			Storage.drawFrame(g, scene.cachedWidth, scene.cachedBottom, 150, scene.bottomIconParam);
+			Storage.drawImage(g, scene.cachedWidth, scene.cachedBottom, 150, scene.bottomIconParam);
 		}
 	}
 
@@ -1418,14 +1423,14 @@ public class Scene {
 				int frame2 = item[4];
 				drawX += s.viewWidth - s.contentLeft >> 1;
 				Storage.drawSprite(g, (s.contentLeft + s.contentRight) / 2, rowY, f2, frame2, Graphics.HCENTER | Graphics.TOP);
-				drawY += Storage.sizeY(f2);
+				drawY += Storage.tileHeight(f2);
 				s.drawTextLines(g, s.getItemStrings(idx), Graphics.HCENTER | Graphics.TOP, Storage.colorOf(15));
 				break;
 			}
 			case 105 : {
 				int f = item[3];
 				int frame = item[4];
-				Storage.drawFrame(g, s.contentLeft, rowY, f, frame);
+				Storage.drawImage(g, s.contentLeft, rowY, f, frame);
 				break;
 			}
 			case 106 : {
@@ -1437,7 +1442,7 @@ public class Scene {
 					// 2-pixel gaps. Example: widths 20 and 30 give total 54 and a start at cx+27.
 					for (int i = 3; --i >= 0; ) {
 						if (item[3 + (i << 1)] > 0) {
-							total += Storage.sizeX(item[3 + (i << 1)]) + 2;
+							total += Storage.tileWidth(item[3 + (i << 1)]) + 2;
 						}
 					}
 				}
@@ -1445,7 +1450,7 @@ public class Scene {
 				for (int i = 3; --i >= 0; ) {
 					if (item[3 + (i << 1)] > 0) {
 						if (item[9] > 0) {
-							tx -= Storage.sizeX(item[3 + (i << 1)]) + 2;
+							tx -= Storage.tileWidth(item[3 + (i << 1)]) + 2;
 						}
 						Storage.drawSprite(g, tx, rowY, item[3 + (i << 1)], item[4 + (i << 1)], Graphics.TOP | Graphics.LEFT);
 					}
@@ -1493,22 +1498,22 @@ public class Scene {
 					}
 				}
 				if (f3 == 43) {
-					Storage.drawFrame(g, cx3 + (Storage.sizeX(43) >> 1), drawY2 - (Storage.sizeY(43) >> 1), f3, frame3);
-					Storage.drawFrame(g, cx3 - (Storage.sizeX(43) >> 1), drawY2 - (Storage.sizeY(43) >> 1), f3, frame3);
-					Storage.drawFrame(g, cx3, drawY2 - Storage.sizeY(43), f3, frame3);
-					Storage.drawFrame(g, cx3, drawY2, f3, frame3);
-					Storage.drawFrame(g, cx3 + (Storage.sizeX(43) >> 1), drawY2 - (Storage.sizeY(43) >> 1), 44, 16441);
-					Storage.drawFrame(g, cx3 - (Storage.sizeX(43) >> 1), drawY2 - (Storage.sizeY(43) >> 1), 44, 16440);
-					Storage.drawFrame(g, cx3, drawY2 - Storage.sizeY(43), 44, 16439);
-					Storage.drawFrame(g, cx3, drawY2, 44, 16442);
+					Storage.drawImage(g, cx3 + (Storage.tileWidth(43) >> 1), drawY2 - (Storage.tileHeight(43) >> 1), f3, frame3);
+					Storage.drawImage(g, cx3 - (Storage.tileWidth(43) >> 1), drawY2 - (Storage.tileHeight(43) >> 1), f3, frame3);
+					Storage.drawImage(g, cx3, drawY2 - Storage.tileHeight(43), f3, frame3);
+					Storage.drawImage(g, cx3, drawY2, f3, frame3);
+					Storage.drawImage(g, cx3 + (Storage.tileWidth(43) >> 1), drawY2 - (Storage.tileHeight(43) >> 1), 44, 16441);
+					Storage.drawImage(g, cx3 - (Storage.tileWidth(43) >> 1), drawY2 - (Storage.tileHeight(43) >> 1), 44, 16440);
+					Storage.drawImage(g, cx3, drawY2 - Storage.tileHeight(43), 44, 16439);
+					Storage.drawImage(g, cx3, drawY2, 44, 16442);
 				} else if (f3 == 41) {
 					Storage.drawSprite(g, cx3, drawY2, 25);
-					Storage.drawFrame(g, cx3, drawY2, f3, frame3);
+					Storage.drawImage(g, cx3, drawY2, f3, frame3);
 				} else {
-					Storage.drawFrame(g, cx3, drawY2, f3, frame3);
+					Storage.drawImage(g, cx3, drawY2, f3, frame3);
 					if (item[5] > 0) {
 						drawY2 += 22;
-						Storage.drawFrame(g, cx3 + (f3 == 47 ? -44 : 44), drawY2, f3, icf2);
+						Storage.drawImage(g, cx3 + (f3 == 47 ? -44 : 44), drawY2, f3, icf2);
 					}
 				}
 				break;
@@ -1519,12 +1524,12 @@ public class Scene {
 			case 201 : {
 				if (type != 205 && type != 206) {
 					if (selected) {
-						int marg = Storage.sizeX(165);
+						int marg = Storage.tileWidth(165);
 						drawX += marg;
 						drawWidth -= marg << 1;
 					}
 				} else {
-					int tmp2 = Storage.sizeX(150);
+					int tmp2 = Storage.tileWidth(150);
 					Storage.drawSprite(g, drawX, drawMidY, 0, item[6] == 0 ? 1 : 0, Graphics.LEFT | Graphics.VCENTER);
 					drawX += tmp2 + 5;
 					drawWidth -= tmp2 + 5;
@@ -1556,7 +1561,7 @@ public class Scene {
 						w2 = drawWidth / 2 - 2;
 					}
 					int phase = HG.time / 100 % 5;
-					int marg = item[1] - Storage.spanOf(165, 3) >> 1;
+					int marg = item[1] - Storage.frameHeight(165, 3) >> 1;
 					if (type != 205 && type != 206) {
 						Storage.drawSprite(g, drawX + drawWidth / 2 - w2 - 5 + phase, rowY + marg, 165, 1, Graphics.TOP | Graphics.RIGHT);
 						Storage.drawSprite(g, drawX + drawWidth / 2 + w2 + 5 - phase, rowY + marg, 165, 3, Graphics.TOP | Graphics.LEFT);
@@ -1578,7 +1583,7 @@ public class Scene {
 				int v = item[5] * 100 / item[4];
 				s.drawCenteredText(g, new StringBuffer().append(String.valueOf(v)).append("%").toString(), Storage.colorOf(selected ? 16 : 12), Storage.colorOf(selected ? 17 : 13), drawMidY);
 				drawY += Storage.spacing(2);
-				int marg = Storage.sizeX(165);
+				int marg = Storage.tileWidth(165);
 				Bars.drawBarFill(g, s.contentLeft + marg, drawY, 0 | v / item[9], item[9], selected, s.viewWidth - (marg << 1));
 				if (selected) {
 					if (item[5] > item[3]) {
@@ -1591,7 +1596,7 @@ public class Scene {
 				break;
 			}
 			case 208 : {
-				int tmp = Storage.sizeX(item[8]);
+				int tmp = Storage.tileWidth(item[8]);
 				Storage.drawSprite(g, s.contentLeft, drawY, item[8]);
 				Storage.drawSprite(g, s.contentLeft, drawY, item[6]);
 				Storage.drawSprite(g, s.contentRight, drawY, item[9], 0, Graphics.TOP | Graphics.RIGHT);
@@ -1613,7 +1618,7 @@ public class Scene {
 			}
 			case 209 : {
 				if (selected) {
-					int marg = Storage.sizeX(165);
+					int marg = Storage.tileWidth(165);
 					drawX += marg;
 					drawWidth -= marg << 1;
 				}
@@ -1644,7 +1649,7 @@ public class Scene {
 						w2 = drawWidth / 2 - 2;
 					}
 					int phase = HG.time / 100 % 5;
-					int marg = item[1] - Storage.spanOf(165, 3) >> 1;
+					int marg = item[1] - Storage.frameHeight(165, 3) >> 1;
 					if (type != 205 && type != 206) {
 						Storage.drawSprite(g, drawX + drawWidth / 2 - w2 - 5 + phase, rowY + marg, 165, 1, Graphics.TOP | Graphics.RIGHT);
 						Storage.drawSprite(g, drawX + drawWidth / 2 + w2 + 5 - phase, rowY + marg, 165, 3, Graphics.TOP | Graphics.LEFT);

@@ -1,0 +1,130 @@
+package app.game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The one switch over HG's level (0 title and menus, 1 a played level, 2 the campaign map) and
+ * over the loading types (0 title, 1 the chosen language, 2 boot, 3 a level, 4 the map).
+ */
+public final class Renderer
+{
+    public static void load(int type)
+    {
+        switch(type)
+        {
+        case 3:
+            Game.load();
+            break;
+        case 4:
+            Progress.load();
+            break;
+        }
+    }
+
+    public static void startLevel(int level)
+    {
+        switch(level)
+        {
+        case 0:
+            HG.openScene(39);
+            break;
+        case 1:
+            Game.start();
+            break;
+        case 2:
+            LevelController.startLevel();
+            break;
+        }
+    }
+
+    public static void update()
+    {
+        switch(HG.getLevel())
+        {
+        case 1:
+            Game.update();
+            break;
+        case 2:
+            LevelController.update();
+            LevelController.isDialogFinished();
+            break;
+        }
+    }
+
+    public static void paint(Graphics g)
+    {
+        switch(HG.getLevel())
+        {
+        case 1:
+            Game.paint(g);
+            break;
+        case 2:
+            LevelController.paint(g);
+            break;
+        default:
+            Storage.clearScreen(g, Storage.colorOf(9));
+            break;
+        }
+    }
+
+    public static boolean handleKey(int action, boolean repeat)
+    {
+        switch(HG.getLevel())
+        {
+        case 1:
+            return Game.handleKey(action);
+        case 2:
+            return LevelController.handleKey(action);
+        }
+        return false;
+    }
+
+    public static boolean handleKeyRelease(int action)
+    {
+        return false;
+    }
+
+    /** Actions that Scene.onAction does not take. */
+    public static void handleAction(int action, int arg)
+    {
+        switch(action)
+        {
+        case 2:
+            Game.play(arg);
+            break;
+        case 15:
+            Storage.selectEntry(arg);
+            HG.startLoading(1, 0, 6145);
+            break;
+        }
+    }
+
+    public static void paintLoading(Graphics g, int type, int progress)
+    {
+        Storage.clearScreen(g, Storage.colorOf(9));
+        int w = Storage.screenWidth * 2 / 3;
+        int x = (Storage.screenWidth - w) / 2;
+        int y = Storage.screenHeight / 2;
+        g.setColor(Storage.colorOf(12));
+        g.drawRect(x, y, w, 8);
+        g.fillRect(x, y, w * progress / 100, 8);
+    }
+
+    public static void paintPause(Graphics g)
+    {
+        Storage.clearScreen(g, Storage.colorOf(9));
+        Storage.drawText(g, Storage.screenWidth / 2, Storage.screenHeight / 2, Storage.getString(1), 2, Graphics.HCENTER | Graphics.VCENTER, 1, Storage.colorOf(16), Storage.colorOf(17));
+    }
+
+    /** Darkens the screen by count fortieths, with lines drawn over it. */
+    public static void paintFade(Graphics g, int count)
+    {
+        g.setColor(0);
+        for(int y = 0; y < Storage.screenHeight; y += 40 - Math.min(count, 39))
+            g.drawLine(0, y, Storage.screenWidth, y);
+    }
+
+    public static void checkCheat(long code)
+    {
+    }
+}
