@@ -3,8 +3,9 @@ package app.game;
 import java.util.Vector;
 
 /**
- * The view that the map and the played level share: scroll, cursor centre, direction, steps and
- * the popup queue, shown one at a time from index 0.
+ * The view that the map and the played level share: the state of the map's screen, scroll, the
+ * fixed cursor at the centre, the held direction and its steps, and the popup queue, shown one at
+ * a time from index 0.
  */
 public final class Board
 {
@@ -18,6 +19,8 @@ public final class Board
     public static boolean keyLocked;
     public static int busy;
     public static int delay;
+    // Ticks the current direction has been held; after a short hold the view moves faster.
+    private static int held;
 
     public static void setState(int state)
     {
@@ -29,9 +32,16 @@ public final class Board
         popups.addElement(dialogue);
     }
 
+    /** Moves the view by the held direction: small steps first, large ones once held longer. */
     public static void updateView()
     {
-        scrollX += dirX * smallStep;
-        scrollY += dirY * smallStep;
+        if(dirX == 0 && dirY == 0)
+        {
+            held = 0;
+            return;
+        }
+        int step = ++held > 10 ? largeStep : smallStep;
+        scrollX += dirX * step;
+        scrollY += dirY * step;
     }
 }

@@ -1,7 +1,12 @@
 package app.game;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 /**
- * The campaign save.
+ * The campaign save, kept in record 1 of the game's record store: which regions are won, the
+ * option chosen in each, the stars and markers on them, the moves, points and coins, and the
+ * map's stage and round flag (LevelController.stage and levelEnded).
  */
 public final class Progress
 {
@@ -12,12 +17,96 @@ public final class Progress
     public static byte moves = 3;
     public static byte points = 3;
     public static int coins = 0;
+    /** Whether the values above hold a campaign, new or read back; the map loads one if not. */
+    static boolean loaded = false;
 
+    /** A new campaign: nothing won, three moves and points, index 15 takes no markers. */
+    public static void reset()
+    {
+        for(int i = 0; i < 16; i++)
+        {
+            unlocked[i] = false;
+            choices[i] = 0;
+            stars[i] = 0;
+            counts[i] = 0;
+        }
+        counts[15] = -1;
+        moves = 3;
+        points = 3;
+        coins = 0;
+        LevelController.stage = 0;
+        LevelController.levelEnded = false;
+        loaded = true;
+    }
+
+    /** Reads the saved campaign; without one (or with a broken one) a new campaign begins. */
     public static void load()
     {
+        reset();
+        if(!Storage.hasRecord(1))
+            return;
+        try
+        {
+            DataInputStream in = Storage.openRecordInput(1);
+            int stage = in.readByte();
+            boolean ended = in.readBoolean();
+            for(int i = 0; i < 16; i++)
+            {
+                unlocked[i] = in.readBoolean();
+                choices[i] = in.readByte();
+                stars[i] = in.readByte();
+                counts[i] = in.readByte();
+            }
+            moves = in.readByte();
+            points = in.readByte();
+            coins = in.readInt();
+            in.close();
+            LevelController.stage = stage;
+            LevelController.levelEnded = ended;
+        }
+        catch(Exception _ex)
+        {
+            reset();
+        }
     }
 
     public static void save()
     {
+        try
+        {
+            DataOutputStream out = Storage.openRecordOutput(1);
+            out.writeByte(LevelController.stage);
+            out.writeBoolean(LevelController.levelEnded);
+            for(int i = 0; i < 16; i++)
+            {
+                out.writeBoolean(unlocked[i]);
+                out.writeByte(choices[i]);
+                out.writeByte(stars[i]);
+                out.writeByte(counts[i]);
+            }
+            out.writeByte(moves);
+            out.writeByte(points);
+            out.writeInt(coins);
+            Storage.closeRecord();
+        }
+        catch(Exception _ex) { }
+    }
+
+    /**
+     * The result of a campaign level, before the map loads again. A win takes the region, gives
+     * two points and two moves, moves the stage on and opens a new round (the coin toss); a loss
+     * leaves the map as it was. Either way the campaign is saved.
+     */
+    public static void complete(int index, boolean won)
+    {
+        if(won)
+        {
+            unlocked[index] = true;
+            points += 2;
+            moves += 2;
+            LevelController.stage++;
+            LevelController.levelEnded = false;
+        }
+        save();
     }
 }

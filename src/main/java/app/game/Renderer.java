@@ -96,6 +96,9 @@ public final class Renderer
             Storage.selectEntry(arg);
             HG.startLoading(1, 0, 6145);
             break;
+        case Overlay.BUY:
+            Overlay.buy();
+            break;
         }
     }
 
