@@ -1,39 +1,110 @@
 package app.game;
 
 /**
- * The level's stock of goods, keyed type << 16 | amount.
+ * The level's stock of goods, keyed type << 16 | amount, and its rating. Each day every working
+ * unit of the player makes one good of its type (UnitCatalog.stats[type][0]); from the schedule's
+ * first day an order comes every a to b days, in turn from the primary and the secondary mix
+ * (scalar, then type << 16 | weight): the scalar's amount of one type picked by weight. A filled
+ * order pays in good 17 and raises the rating by 5, a missed one lowers it by 5; the rating also
+ * rises by one a day.
  */
 public final class Economy
 {
     public static int period;
     public static int rating;
+    public static int[] stock = new int[18];
+    public static int start = -1;
+    private static int min, max, next;
+    private static int[] primary, secondary, base;
+    private static boolean second;
+
+    /** A level begins with no stock, no schedule and no mixes. */
+    public static void reset()
+    {
+        stock = new int[18];
+        start = -1;
+        primary = secondary = base = null;
+        second = false;
+        period = 10;
+        rating = 0;
+    }
 
     public static void setSchedule(int start, int a, int b, int c, int d)
     {
+        Economy.start = start;
+        min = a;
+        max = b;
+        next = start;
     }
 
     public static void setPrimaryMix(int[] mix)
     {
+        primary = mix;
     }
 
     public static void setSecondaryMix(int[] mix)
     {
+        secondary = mix;
     }
 
     public static void setBaseMix(int[] mix)
     {
+        base = mix;
     }
 
     public static void setStartingStock(int[] stock)
     {
+        for(int i = 0; i < stock.length; i++)
+            Economy.stock[stock[i] >>> 16] += stock[i] & 0xffff;
     }
 
+    /** The open-ended game's defaults: the base mix's goods, scalar times each. */
     public static void applyDefaults()
     {
+        for(int i = 1; i < base.length; i++)
+            stock[base[i] >>> 16] += base[0] * (base[i] & 0xffff);
     }
 
     public static int count(int key)
     {
-        return 0;
+        return stock[key >>> 16];
+    }
+
+    /** One day: the units' goods, the rating's rise and the day's order, if one is due. */
+    public static void runDay(int day)
+    {
+        for(int i = 0; i < Game.level.units.size(); i++)
+        {
+            Unit u = (Unit)Game.level.units.elementAt(i);
+            if(u.team == 0 && u.status == 0)
+                stock[UnitCatalog.stats[u.type][0]]++;
+        }
+        rating++;
+        if(start >= 0 && day >= next && primary != null)
+        {
+            int[] mix = second && secondary != null ? secondary : primary;
+            second = !second;
+            next = day + Storage.randomBetween(min, max);
+            int sum = 0;
+            for(int i = 1; i < mix.length; i++)
+                sum += mix[i] & 0xffff;
+            int pick = Storage.randomBetween(0, Math.max(0, sum - 1));
+            int type = mix[1] >>> 16;
+            for(int i = 1; i < mix.length; i++)
+                if((pick -= mix[i] & 0xffff) < 0)
+                {
+                    type = mix[i] >>> 16;
+                    break;
+                }
+            if(stock[type] >= mix[0])
+            {
+                stock[type] -= mix[0];
+                stock[17] += mix[0];
+                rating += 5;
+            }
+            else
+                rating -= 5;
+        }
+        rating = Math.max(0, Math.min(100, rating));
     }
 }

@@ -3,7 +3,8 @@ package app.game;
 import java.util.Vector;
 
 /**
- * The level's goals.
+ * The level's goals: all of goals together move the stage on; each of extraGoals must hold, or
+ * the level is lost. textId is the objective text shown in play.
  */
 public final class Objectives
 {
@@ -11,8 +12,29 @@ public final class Objectives
     public static Vector extraGoals = new Vector();
     public static int stage;
     public static int textId;
+    /** The objective text as last refreshed; paint shows it. */
+    public static String text = "";
+
+    public static void reset()
+    {
+        goals.removeAllElements();
+        extraGoals.removeAllElements();
+        stage = 0;
+        textId = 0;
+        text = "";
+    }
 
     public static void refresh()
     {
+        text = Storage.getString(textId);
+    }
+
+    /** True when the list holds goals and every one of them is met. */
+    public static boolean allMet(Vector v)
+    {
+        for(int i = 0; i < v.size(); i++)
+            if(!((Trigger)v.elementAt(i)).met())
+                return false;
+        return v.size() != 0;
     }
 }

@@ -1,0 +1,205 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The played levels: LevelScript's entry points run from play, through the suite's own loop.
+ */
+public class LevelTest
+{
+    @BeforeClass
+    public static void boot()
+    {
+        Suite.start();
+        // The language list, then the splash images, up to the main menu.
+        Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 48; } }, 15000);
+        Suite.press(Suite.FIRE);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 39; } }, 20000));
+    }
+
+    /** Runs an action on the display thread, where HG's loop runs. */
+    static void dispatch(final int action, final int arg)
+    {
+        Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { HG.dispatch(action, arg); } });
+    }
+
+    /** Action 2 as the map and the level rows give it; waits until the level plays. */
+    static void play(int index)
+    {
+        Progress.load();
+        dispatch(2, index);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && !HG.hasScene(); } }, 10000));
+    }
+
+    static boolean queued(String text)
+    {
+        for(int i = 0; i < Board.popups.size(); i++)
+            if(text.equals(((Dialogue)Board.popups.elementAt(i)).text))
+                return true;
+        return false;
+    }
+
+    static Dialogue head()
+    {
+        return Board.popups.size() == 0 ? null : (Dialogue)Board.popups.elementAt(0);
+    }
+
+    /** Closes the queued texts (the text-less ones close by themselves). */
+    static void closeAll()
+    {
+        for(int i = 0; i < 60 && Board.popups.size() != 0 && HG.getLevel() == 1; i++)
+        {
+            Suite.waitUntil(new Suite.Condition() { public boolean holds() { return head() == null || head().text != null && Board.delay == 0; } }, 3000);
+            if(head() != null)
+                Suite.press(Suite.FIRE);
+        }
+    }
+
+    /** Moves the cursor to a cell by the direction keys. */
+    static void moveTo(int x, int y)
+    {
+        while(Game.cursorX != x || Game.cursorY != y)
+            Suite.press(Game.cursorX < x ? Suite.RIGHT : Game.cursorX > x ? Suite.LEFT : Game.cursorY < y ? Suite.DOWN : Suite.UP);
+    }
+
+    static boolean onMap()
+    {
+        return Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Game.level == null; } }, 10000);
+    }
+
+    @Test
+    public void levelZeroFromPlayIsWonStageByStage()
+    {
+        play(0);
+        // The opening dialogues, the first focused on the leader.
+        assertSame(Unit.leader, head().focus);
+        assertEquals(1, Objectives.stage);
+        int[] built = {0, 0, 3, 10, 2, 8, 0, 5, 0};
+        int last = 1;
+        for(int i = 0; i < 400 && HG.getLevel() == 1; i++)
+        {
+            if(Board.popups.size() != 0)
+            {
+                closeAll();
+                continue;
+            }
+            int stage = Objectives.stage;
+            assertTrue(stage >= last);
+            last = stage;
+            if(built[stage] != 0 && Game.level.count(built[stage], 0) == 0)
+            {
+                // An empty cell left of the cursor, then fire builds the stage's type.
+                while(Game.level.unitAt(Game.cursorX, Game.cursorY) != null)
+                    Suite.press(Suite.LEFT);
+                Suite.press(Suite.FIRE);
+            }
+            else
+                Suite.sleep(200);
+        }
+        assertEquals(8, last);
+        assertTrue(onMap());
+        assertTrue(Progress.unlocked[0]);
+    }
+
+    @Test
+    public void breakingTheExtraGoalLosesTheLevel()
+    {
+        play(12);
+        closeAll();
+        // Level 12 must keep five working units; removing one of them breaks that.
+        Unit u = null;
+        for(int i = 0; i < Game.level.units.size(); i++)
+        {
+            Unit v = (Unit)Game.level.units.elementAt(i);
+            if(v.team == 0 && v.status == 0)
+                u = v;
+        }
+        moveTo(u.x, u.y);
+        Suite.press(Suite.SOFT_LEFT);
+        assertFalse(Game.level.units.contains(u));
+        closeAll();
+        assertTrue(onMap());
+        assertFalse(Progress.unlocked[12]);
+    }
+
+    @Test
+    public void dayRulesRunOnceADay()
+    {
+        play(12);
+        closeAll();
+        final int[] before = EnemyAI.settings;
+        Game.day = 19;
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.day == 20; } }, 3000));
+        // Level 12's step on day 20 and the snow of days 20 to 29.
+        assertEquals(80, EnemyAI.settings[5]);
+        assertTrue(before != EnemyAI.settings);
+        assertEquals(2, Game.weather);
+        assertTrue(LevelScript.eventFired[11]);
+        assertTrue(queued(Storage.getString(327694)));
+        closeAll();
+        Suite.sleep(1500);
+        assertEquals(21, Game.day);
+        assertEquals(80, EnemyAI.settings[5]);
+    }
+
+    /** Opens the in-game menu and picks the row with the action. */
+    static void menu(int action)
+    {
+        Suite.press(Suite.SOFT_RIGHT);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 51; } }, 3000));
+        for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[4] != action; i++)
+            Suite.press(Suite.DOWN);
+        Suite.press(Suite.FIRE);
+    }
+
+    @Test
+    public void restartAndAdvanceFromTheMenu()
+    {
+        play(3);
+        closeAll();
+        Level first = Game.level;
+        Game.day = 5;
+        menu(12);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.day < 5; } }, 10000));
+        assertTrue(first != Game.level);
+        assertEquals(3, Game.level.index);
+        closeAll();
+        menu(13);
+        // Level 3's goals taken as met: its closing dialogue wins it.
+        closeAll();
+        assertTrue(onMap());
+        assertTrue(Progress.unlocked[3]);
+    }
+
+    @Test
+    public void openEndedGameStartsFromItsOptionsAndEndsAtTheTitle()
+    {
+        dispatch(0x4000 | 43, 0);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 43; } }, 3000));
+        // The first option row (openEndAI) to 2, then Start.
+        while(HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 208)
+            Suite.press(Suite.DOWN);
+        Suite.press(Suite.RIGHT);
+        Suite.press(Suite.RIGHT);
+        while(HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 201)
+            Suite.press(Suite.DOWN);
+        Suite.press(Suite.FIRE);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.level.index == -1; } }, 10000));
+        assertEquals(2, Level.openEndAI);
+        assertEquals(15, EnemyAI.settings[0]);
+        closeAll();
+        // Past the turn limit (15 periods of 10 days) the game is lost, back at the title.
+        Game.day = 150;
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && HG.hasScene() && HG.currentScene().screenId == 39; } }, 15000));
+        assertNotNull(HG.currentScene());
+    }
+}
