@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +27,23 @@ public class LevelTest
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 39; } }, 20000));
     }
 
+    /** Each test starts at the title's main menu. */
+    @Before
+    public void title()
+    {
+        Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { HG.startLoading(0, 0, 12288); } });
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && !loading() && HG.hasScene() && HG.currentScene().screenId == 39; } }, 10000));
+    }
+
+    static boolean loading()
+    {
+        Thread[] t = new Thread[Thread.activeCount() + 8];
+        for(int i = Thread.enumerate(t); --i >= 0;)
+            if(t[i] instanceof GameThread && t[i].isAlive())
+                return true;
+        return false;
+    }
+
     /** Runs an action on the display thread, where HG's loop runs. */
     static void dispatch(final int action, final int arg)
     {
@@ -37,7 +55,13 @@ public class LevelTest
     {
         Progress.load();
         dispatch(2, index);
-        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && !HG.hasScene(); } }, 10000));
+        waitForLevel();
+    }
+
+    /** Waits until a level is loaded and plays. */
+    static void waitForLevel()
+    {
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && !loading() && !HG.hasScene(); } }, 10000));
     }
 
     static boolean queued(String text)
@@ -64,11 +88,18 @@ public class LevelTest
         }
     }
 
-    /** Moves the cursor to a cell by the direction keys. */
+    /** Moves the cursor to a cell by the direction keys, closing what shows on the way. */
     static void moveTo(int x, int y)
     {
-        while(Game.cursorX != x || Game.cursorY != y)
-            Suite.press(Game.cursorX < x ? Suite.RIGHT : Game.cursorX > x ? Suite.LEFT : Game.cursorY < y ? Suite.DOWN : Suite.UP);
+        for(int i = 0; i < 200 && (Game.cursorX != x || Game.cursorY != y); i++)
+        {
+            closeAll();
+            int key = Game.cursorX < x ? Suite.RIGHT : Game.cursorX > x ? Suite.LEFT : Game.cursorY < y ? Suite.DOWN : Suite.UP;
+            Suite.canvas().keyPressed(key);
+            Suite.sleep(60);
+            Suite.canvas().keyReleased(key);
+            Suite.sleep(60);
+        }
     }
 
     static boolean onMap()
@@ -76,7 +107,7 @@ public class LevelTest
         return Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Game.level == null; } }, 10000);
     }
 
-    @Test
+    @Test(timeout = 40000)
     public void levelZeroFromPlayIsWonStageByStage()
     {
         play(0);
@@ -98,8 +129,10 @@ public class LevelTest
             if(built[stage] != 0 && Game.level.count(built[stage], 0) == 0)
             {
                 // An empty cell left of the cursor, then fire builds the stage's type.
-                while(Game.level.unitAt(Game.cursorX, Game.cursorY) != null)
-                    Suite.press(Suite.LEFT);
+                int x = Game.cursorX;
+                while(Game.level.unitAt(x, Game.cursorY) != null)
+                    x = (x + 1) % Game.level.width;
+                moveTo(x, Game.cursorY);
                 Suite.press(Suite.FIRE);
             }
             else
@@ -110,7 +143,7 @@ public class LevelTest
         assertTrue(Progress.unlocked[0]);
     }
 
-    @Test
+    @Test(timeout = 40000)
     public void breakingTheExtraGoalLosesTheLevel()
     {
         play(12);
@@ -123,15 +156,18 @@ public class LevelTest
             if(v.team == 0 && v.status == 0)
                 u = v;
         }
-        moveTo(u.x, u.y);
-        Suite.press(Suite.SOFT_LEFT);
+        for(int i = 0; i < 5 && Game.level.units.contains(u); i++)
+        {
+            moveTo(u.x, u.y);
+            Suite.press(Suite.SOFT_LEFT);
+        }
         assertFalse(Game.level.units.contains(u));
         closeAll();
         assertTrue(onMap());
         assertFalse(Progress.unlocked[12]);
     }
 
-    @Test
+    @Test(timeout = 40000)
     public void dayRulesRunOnceADay()
     {
         play(12);
@@ -161,16 +197,17 @@ public class LevelTest
         Suite.press(Suite.FIRE);
     }
 
-    @Test
+    @Test(timeout = 40000)
     public void restartAndAdvanceFromTheMenu()
     {
         play(3);
         closeAll();
-        Level first = Game.level;
+        final Level first = Game.level;
         Game.day = 5;
         menu(12);
-        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.day < 5; } }, 10000));
-        assertTrue(first != Game.level);
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.level != first; } }, 5000));
+        waitForLevel();
+        assertTrue(Game.day < 5);
         assertEquals(3, Game.level.index);
         closeAll();
         menu(13);
@@ -180,20 +217,21 @@ public class LevelTest
         assertTrue(Progress.unlocked[3]);
     }
 
-    @Test
+    @Test(timeout = 40000)
     public void openEndedGameStartsFromItsOptionsAndEndsAtTheTitle()
     {
         dispatch(0x4000 | 43, 0);
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 43; } }, 3000));
         // The first option row (openEndAI) to 2, then Start.
-        while(HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 208)
+        for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 208; i++)
             Suite.press(Suite.DOWN);
         Suite.press(Suite.RIGHT);
         Suite.press(Suite.RIGHT);
-        while(HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 201)
+        for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 201; i++)
             Suite.press(Suite.DOWN);
         Suite.press(Suite.FIRE);
-        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.level.index == -1; } }, 10000));
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.level != null && Game.level.index == -1; } }, 5000));
+        waitForLevel();
         assertEquals(2, Level.openEndAI);
         assertEquals(15, EnemyAI.settings[0]);
         closeAll();
