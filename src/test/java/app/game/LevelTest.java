@@ -84,8 +84,17 @@ public class LevelTest
         {
             Suite.waitUntil(new Suite.Condition() { public boolean holds() { return head() == null || head().text != null && Board.delay == 0; } }, 3000);
             if(head() != null)
-                Suite.press(Suite.FIRE);
+                tap(Suite.FIRE);
         }
+    }
+
+    /** A short key press, time enough for the loop to take it. */
+    static void tap(int key)
+    {
+        Suite.canvas().keyPressed(key);
+        Suite.sleep(60);
+        Suite.canvas().keyReleased(key);
+        Suite.sleep(60);
     }
 
     /** Moves the cursor to a cell by the direction keys, closing what shows on the way. */
@@ -95,10 +104,7 @@ public class LevelTest
         {
             closeAll();
             int key = Game.cursorX < x ? Suite.RIGHT : Game.cursorX > x ? Suite.LEFT : Game.cursorY < y ? Suite.DOWN : Suite.UP;
-            Suite.canvas().keyPressed(key);
-            Suite.sleep(60);
-            Suite.canvas().keyReleased(key);
-            Suite.sleep(60);
+            tap(key);
         }
     }
 
@@ -133,7 +139,7 @@ public class LevelTest
                 while(Game.level.unitAt(x, Game.cursorY) != null)
                     x = (x + 1) % Game.level.width;
                 moveTo(x, Game.cursorY);
-                Suite.press(Suite.FIRE);
+                tap(Suite.FIRE);
             }
             else
                 Suite.sleep(200);
