@@ -194,7 +194,10 @@ public final class Storage
         {
             String[] w = words((String)v.elementAt(i));
             int[] n = numbers(w, 1);
-            (w[0].equals("F") ? frames : sprites).put(new Integer(n[0]), n);
+            if(w[0].equals("L"))
+                frames.put(new Integer(~(n[0] << 16 | n[1])), new int[] {n[1], n[2], n[3], n[4], n[5]});
+            else
+                (w[0].equals("F") ? frames : sprites).put(new Integer(n[0]), n);
         }
     }
 
@@ -313,9 +316,12 @@ public final class Storage
         return s != null ? s : new int[8];
     }
 
+    /** A frame's metrics: the sprite's own (an L line, kept under a negative key), then a shared one (F), then the sprite's. */
     private static int[] frame(int id, int frame)
     {
-        int[] f = (int[])frames.get(new Integer(frame));
+        int[] f = (int[])frames.get(new Integer(~(id << 16 | frame)));
+        if(f == null)
+            f = (int[])frames.get(new Integer(frame));
         if(f != null)
             return f;
         int[] s = sprite(id);
@@ -635,23 +641,25 @@ public final class Storage
         }
     }
 
-    // ---- settings and sound: slot 1 sound on, slot 4 music volume, slot 5 effects volume ----
+    // ---- settings and sound: slot 1 sound on (slot 0 its radio partner), slot 2 music, slot 4
+    // the music volume, slot 5 the effects volume ----
 
     public static void markDirty()
     {
         dirty = true;
     }
 
+    /** Puts the settings in force: without sound or music, what plays stops. */
     public static void applySettings()
     {
         dirty = false;
-        if(HG.getMenuSetting(1) == 0)
+        if(HG.getMenuSetting(1) == 0 || HG.getMenuSetting(2) == 0)
             flushStore();
     }
 
+    /** The main loop repaints every tick, so there is nothing to redraw here. */
     public static void refresh()
     {
-        HG.setLoadingProgress(100);
     }
 
     public static void onPause()
@@ -675,7 +683,7 @@ public final class Storage
     public static void setStoredValue(int channel, int id)
     {
         int volume = HG.getMenuSetting(channel == 4 ? 4 : 5);
-        if(HG.getMenuSetting(1) == 0 || volume <= 0)
+        if(HG.getMenuSetting(1) == 0 || channel == 4 && HG.getMenuSetting(2) == 0 || volume <= 0)
             return;
         try
         {
