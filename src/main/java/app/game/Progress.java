@@ -6,7 +6,8 @@ import java.io.DataOutputStream;
 /**
  * The campaign save, kept in record 1 of the game's record store: which regions are won, the
  * option chosen in each, the stars and markers on them, the moves, points and coins, and the
- * map's stage and round flag (LevelController.stage and levelEnded).
+ * map's stage and round flag (LevelController.stage and levelEnded). A new campaign (actions 7
+ * and 10) resets them.
  */
 public final class Progress
 {
@@ -17,8 +18,6 @@ public final class Progress
     public static byte moves = 3;
     public static byte points = 3;
     public static int coins = 0;
-    /** Whether the values above hold a campaign, new or read back; the map loads one if not. */
-    static boolean loaded = false;
 
     /** A new campaign: nothing won, three moves and points, index 15 takes no markers. */
     public static void reset()
@@ -36,10 +35,12 @@ public final class Progress
         coins = 0;
         LevelController.stage = 0;
         LevelController.levelEnded = false;
-        loaded = true;
     }
 
-    /** Reads the saved campaign; without one (or with a broken one) a new campaign begins. */
+    /**
+     * Reads the saved campaign (with the title, for the level list and Continue); without one (or
+     * with a broken one) a new campaign begins.
+     */
     public static void load()
     {
         reset();

@@ -15,7 +15,7 @@ public final class Renderer
         case 3:
             Game.load();
             break;
-        case 4:
+        case 0:
             Progress.load();
             break;
         }
@@ -46,7 +46,9 @@ public final class Renderer
             break;
         case 2:
             LevelController.update();
-            LevelController.isDialogFinished();
+            // A dialogue that has run its time closes as if fire were pressed.
+            if(LevelController.isDialogFinished())
+                LevelController.handleKey(6);
             break;
         }
     }
@@ -91,6 +93,13 @@ public final class Renderer
         {
         case 2:
             Game.play(arg);
+            break;
+        // 7 (the play menu before any campaign) begins one at once, as 10 does from its screen.
+        case 7:
+            Scene.onAction(null, 10, arg);
+            // falls through
+        case 10:
+            Progress.reset();
             break;
         case 15:
             Storage.selectEntry(arg);
