@@ -65,10 +65,164 @@ public class MapTest
         assertFalse(HG.hasScene());
     }
 
+
     @Test
-    public void probe()
+    public void browsingScrollsRaisesAndColoursTheHint()
     {
-        System.out.println("screen " + Storage.screenWidth + "x" + Storage.screenHeight);
+        openMap();
+        assertEquals(0, selected());              // the view starts on region 0: won, one option
+        assertEquals(Storage.colorOf(36), hintColour());
+        int y = Board.scrollY;
+        hold(Suite.DOWN, 1000);
+        assertTrue(Board.scrollY > y);
+        assertEquals(1, selected());              // playable, two options
+        assertEquals(Storage.colorOf(34), hintColour());
+        assertEquals(Storage.getString(LevelTable.labelIds[1]), get("hintText"));
+        hold(Suite.RIGHT, 600);
+        assertEquals(5, selected());              // locked: needs a won region with options
+        assertEquals(Storage.colorOf(35), hintColour());
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return ((Integer)get("popupTimer")).intValue() == 0; } }));
+    }
+
+    @Test
+    public void wheelPlayConfirmsAndLockedTilesSayWhy()
+    {
+        openMap();
+        aim(2);                                   // no won neighbour
+        Suite.press(Suite.FIRE);
+        assertEquals(35, Board.screenState);
+        Suite.press(Suite.DOWN);
+        assertEquals(Storage.getString(65541), popupText());
+        Suite.press(Suite.FIRE);
+        assertFalse(HG.hasScene());
+        aim(8);                                   // needs two won regions with options
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.DOWN);
+        assertEquals("You need 2 won regions with options first.", popupText());
+        Suite.press(Suite.FIRE);
+        aim(1);
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.DOWN);
+        assertEquals("Play Green Hills?", popupText());
+        Suite.press(Suite.FIRE);                  // action 2 with the region: Game.play(1)
+        assertFalse(HG.hasScene() && HG.currentScene().screenType == 3);
+        assertEquals(1, LevelController.pendingLevel);
+        Suite.sleep(500);
+    }
+
+    @Test
+    public void wheelStarsChangeKeepAndRollBack()
+    {
+        openMap();
+        aim(5);
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.UP);
+        assertEquals(32, Board.screenState);
+        Suite.press(Suite.RIGHT);
+        Suite.press(Suite.RIGHT);
+        Suite.press(Suite.LEFT);
+        Suite.press(Suite.FIRE);                  // keeps one star for one point and one move
+        assertEquals(30, Board.screenState);
+        assertEquals(1, Progress.stars[5]);
+        assertEquals(2, Progress.points);
+        assertEquals(2, Progress.moves);
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.UP);
+        Suite.press(Suite.RIGHT);
+        assertEquals(2, Progress.stars[5]);
+        Suite.press(Suite.SOFT_RIGHT);            // back rolls back
+        assertEquals(30, Board.screenState);
+        assertEquals(1, Progress.stars[5]);
+        assertEquals(2, Progress.points);
+        assertEquals(2, Progress.moves);
+    }
+
+    @Test
+    public void wheelOptionPickerChangesTheChoiceForAMove()
+    {
+        openMap();
+        Progress.unlocked[1] = true;              // won, with two options
+        aim(1);
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.RIGHT);
+        assertEquals(31, Board.screenState);
+        Suite.press(Suite.RIGHT);
+        Suite.press(Suite.FIRE);
+        assertEquals(30, Board.screenState);
+        assertEquals(1, Progress.choices[1]);
+        assertEquals(2, Progress.moves);
+    }
+
+    @Test
+    public void wheelRestartRoundTossesForAMove()
+    {
+        openMap();
+        aim(0);
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.LEFT);
+        assertEquals(Storage.getString(65538), popupText());
+        Suite.press(Suite.FIRE);
+        assertEquals(33, Board.screenState);
+        assertEquals(2, Progress.moves);
+        int coins = Progress.coins;
+        int counts = sum(Progress.counts);
+        Suite.press(Suite.FIRE);                  // toss
+        Suite.press(Suite.FIRE);                  // skip to the landing
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
+        assertTrue(Progress.coins == coins + 10 || sum(Progress.counts) == counts + 1);
+        Suite.press(Suite.FIRE);
+        assertEquals(30, Board.screenState);
+    }
+
+    @Test
+    public void inGameMenuOpensOverTheMapAndResumes()
+    {
+        openMap();
+        Suite.press(Suite.SOFT_RIGHT);
+        assertEquals(51, screen());
+        assertEquals(2, HG.getLevel());
+        assertEquals(3, HG.currentScene().itemCount);   // no restart row on the map
+        Suite.press(Suite.FIRE);                  // Resume
+        assertFalse(HG.hasScene());
+        assertEquals(30, Board.screenState);
+    }
+
+    @Test
+    public void progressIsBackAfterARestartAndContinueGoesOn()
+    {
+        toTitle();
+        Progress.reset();
+        Progress.complete(0, true);
+        Progress.complete(1, true);
+        Progress.reset();                         // nothing kept but the record, as in a new start
+        toTitle();
+        assertTrue(Progress.unlocked[1]);
+        Suite.press(Suite.FIRE);                  // Play
+        Suite.press(Suite.FIRE);                  // Campaign (44)
+        assertEquals(44, screen());
+        assertEquals(2, HG.currentScene().getItem(4)[4]);   // level 2 can be played from its row
+        assertEquals(-1, HG.currentScene().getItem(8)[4]);  // level 6 not yet
+        Suite.press(Suite.FIRE);                  // Continue (0x3002)
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene(); } }));
+        assertEquals(2, LevelController.stage);
+        assertEquals(33, Board.screenState);      // the round after a won level starts with the toss
+        assertTrue(Progress.unlocked[0] && Progress.unlocked[1] && !Progress.unlocked[2]);
+    }
+
+    @Test
+    public void everyLevelDoneShowsTheClosingDialoguesThenTheTitle()
+    {
+        toTitle();
+        Progress.reset();
+        for(int i = 0; i < 15; i++)
+            Progress.unlocked[i] = true;
+        HG.startLoading(4, 0, 12290);
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
+        assertEquals(7, Board.popups.size());
+        assertEquals(Storage.getString(65691), headText());
+        for(int i = 0; i < 7; i++)
+            Suite.press(Suite.FIRE);
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }));
     }
 
     // ---- helpers ----
@@ -92,6 +246,70 @@ public class MapTest
         final Scene before = HG.currentScene();
         HG.startLoading(0, 0, 12288);
         assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
+    }
+
+    /**
+     * The map as a level's end brings it back (HG.startLoading(4, 0, 12290)), with region 0 won and
+     * the round over, seen from its first view.
+     */
+    static void openMap()
+    {
+        toTitle();
+        Progress.reset();
+        Progress.unlocked[0] = true;
+        LevelController.stage = 2;
+        LevelController.levelEnded = true;
+        HG.startLoading(4, 0, 12290);
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene() && Board.screenState == 30; } }));
+        // The tile under the cursor is picked once a key has been pressed on the map.
+        Suite.press('1');
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return selected() >= 0; } }));
+    }
+
+    /** Puts the cursor in the middle of region i's tile. */
+    static void aim(final int i)
+    {
+        Board.scrollX = Storage.tileOffset(56 + i, 5) + Storage.tileWidth(56 + i) / 2 - Board.centerX;
+        Board.scrollY = Storage.tileOffset(56 + i, 6) + Storage.tileHeight(56 + i) / 2 - Board.centerY;
+        Board.keyLocked = false;
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return selected() == i; } }));
+    }
+
+    static void hold(int key, long millis)
+    {
+        Suite.canvas().keyPressed(key);
+        Suite.sleep(millis);
+        Suite.canvas().keyReleased(key);
+        Suite.sleep(150);
+    }
+
+    static int selected()
+    {
+        return ((Integer)get("selectedIndex")).intValue();
+    }
+
+    /** The colour the map's message box draws its text in. */
+    static int hintColour()
+    {
+        try
+        {
+            Object panel = get("messageBox");
+            Field f = TextPanel.class.getDeclaredField("style");
+            f.setAccessible(true);
+            return ((int[])f.get(panel))[5];
+        }
+        catch(Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The text of the popup the map shows over itself (showMenu). */
+    static String popupText()
+    {
+        assertTrue(HG.hasScene());
+        assertEquals(3, HG.currentScene().screenType);
+        return Storage.getString(HG.currentScene().getItem(0)[3]);
     }
 
     static String headText()
