@@ -17,10 +17,15 @@ public final class Dialogue
     public Scene scene = new Scene();
     // When the dialogue was first drawn: one with a delay (in ms) is finished once that has passed.
     private long shownAt;
+    /** What LevelScript set: the unit the view turns to, the one who speaks, the text (null for none). */
+    public Unit focus, speaker;
+    public String text;
+    public boolean open;
 
     /** The text as one row of the scene, placed by the anchor; the colours are the scene's own. */
     public void setText(String text, int font, int anchor, int c1, int c2)
     {
+        this.text = text;
         scene.screenType = 5;
         scene.addItem(new int[] {101, 0, 0, Storage.internText(text), anchor});
         scene.layout();
@@ -34,14 +39,17 @@ public final class Dialogue
 
     public void setFocus(Unit unit)
     {
+        focus = unit;
     }
 
     public void setSpeaker(Unit unit)
     {
+        speaker = unit;
     }
 
     public void keepOpen()
     {
+        open = true;
     }
 
     public boolean isFinished()
