@@ -4,10 +4,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.jar.JarFile;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -44,6 +47,44 @@ public final class Suite
         waitUntil(new Condition() { public boolean holds() { return HG.instance != null && canvas() != null; } }, 10000);
     }
 
+    /**
+     * Drops HG's settings buffer, which a new start of the suite has not yet read, so that the next
+     * read goes through HG's own load from record 0. (Starting the MIDlet again in this JVM would
+     * not be a new start: its statics, HG's reduced key table among them, stay.)
+     */
+    public static void forgetSettings()
+    {
+        try
+        {
+            Field f = HG.class.getDeclaredField("menuSave");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        catch(Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the MIDlet has ended (the host shows its launcher again). */
+    public static boolean ended()
+    {
+        return MIDletBridge.getCurrentMIDlet() != HG.instance;
+    }
+
+    /** The canvas as it paints now, as pixels 0xRRGGBB row by row. */
+    public static int[] screen()
+    {
+        GameCanvas c = canvas();
+        Image img = Image.createImage(c.getWidth(), c.getHeight());
+        c.paint(img.getGraphics());
+        int[] rgb = new int[c.getWidth() * c.getHeight()];
+        img.getRGB(rgb, 0, c.getWidth(), 0, 0, c.getWidth(), c.getHeight());
+        for(int i = 0; i < rgb.length; i++)
+            rgb[i] &= 0xffffff;
+        return rgb;
+    }
+
     public static GameCanvas canvas()
     {
         return (GameCanvas)Display.getDisplay(HG.instance).getCurrent();
@@ -52,9 +93,10 @@ public final class Suite
     /** Presses and releases a key, with time for the main loop to take each. */
     public static void press(int key)
     {
-        canvas().keyPressed(key);
+        GameCanvas c = canvas();
+        c.keyPressed(key);
         sleep(120);
-        canvas().keyReleased(key);
+        c.keyReleased(key);
         sleep(120);
     }
 
