@@ -127,6 +127,7 @@ public final class Renderer
             g.drawLine(0, y, Storage.screenWidth, y);
     }
 
+    /** Digits typed while paused, four bits each; no code is known, so none does anything. */
     public static void checkCheat(long code)
     {
     }

@@ -448,7 +448,7 @@ public final class Storage
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    /** Moves linearly from a to b as t runs over the period, plus c... kept to its callers' use. */
+    /** The place, from a + b on, of something that crosses span pixels once each period as t runs. */
     public static int orbitOffset(int a, int b, int span, int t, int period)
     {
         return a + b + span * t / period;
@@ -536,7 +536,7 @@ public final class Storage
     public static int[] layoutText(int[] cache, String s, int x, int y, int w, int h, int align, int c1, int c2)
     {
         if(cache == null)
-            cache = new int[8];
+            cache = new int[9];
         cache[0] = (align & Graphics.HCENTER) != 0 ? x + w / 2 : x;
         cache[1] = y;
         cache[2] = x;
@@ -545,13 +545,14 @@ public final class Storage
         cache[5] = h;
         cache[6] = align;
         cache[7] = c1;
+        cache[8] = c2;
         return cache;
     }
 
     public static void drawLayout(Graphics g, int[] cache, String s)
     {
         g.setClip(cache[2], cache[3], cache[4], cache[5]);
-        drawText(g, cache[0], cache[1], s, 2, cache[6], 0, cache[7], 0);
+        drawText(g, cache[0], cache[1], s, 2, cache[6], 1, cache[7], cache[8]);
     }
 
     // ---- random ----
