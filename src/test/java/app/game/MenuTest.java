@@ -79,10 +79,14 @@ public class MenuTest
             }
         }, 2000));
         Suite.canvas().keyReleased(Suite.FIRE);
-        // The splash images show in turn (HG counts them in its level), then the main menu opens.
+        // The splash images (blank grey placeholders) show in turn, HG counting them in its level;
+        // then the main menu opens.
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0; } }, 2000));
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1; } }, 4000));
-        assertEquals(Storage.splashColor(1), Suite.screen()[0]);
+        int w = Suite.canvas().getWidth(), h = Suite.canvas().getHeight();
+        int[] px = Suite.screen();
+        assertEquals(Storage.splashColor(1), px[0]);
+        assertEquals(0x8090a0, px[h / 2 * w + w / 2]);
         assertTrue(showing(39, 5000));
         assertEquals("Spielen", text(0));
     }
