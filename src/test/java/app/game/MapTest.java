@@ -42,7 +42,7 @@ public class MapTest
         assertEquals(Storage.getString(65544), headText());
         Suite.press(Suite.FIRE);                  // the intro ends: level 0 is played (action 2)
         assertTrue(Board.popups.isEmpty());
-        Suite.sleep(500);
+        Suite.sleep(200);
         // Level 0 won: the return path of Game.endLevel.
         Progress.complete(0, true);
         HG.startLoading(4, 0, 12290);
@@ -254,16 +254,16 @@ public class MapTest
      */
     static void openMap()
     {
-        toTitle();
         Progress.reset();
         Progress.unlocked[0] = true;
         LevelController.stage = 2;
         LevelController.levelEnded = true;
+        Board.screenState = -1;                   // so that the wait below sees the map start again
         HG.startLoading(4, 0, 12290);
         assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene() && Board.screenState == 30; } }));
         // The tile under the cursor is picked once a key has been pressed on the map.
         Suite.press('1');
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return selected() >= 0; } }));
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return Board.keyLocked && selected() >= 0; } }));
     }
 
     /** Puts the cursor in the middle of region i's tile. */
