@@ -42,10 +42,7 @@ public class MapTest
         assertEquals(Storage.getString(65544), headText());
         Suite.press(Suite.FIRE);                  // the intro ends: level 0 is played (action 2)
         assertTrue(Board.popups.isEmpty());
-        Suite.sleep(200);
-        // Level 0 won: the return path of Game.endLevel.
-        Progress.complete(0, true);
-        HG.startLoading(4, 0, 12290);
+        levelEnds(0, true);
         assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36 && !Board.popups.isEmpty(); } }));
         assertEquals(Storage.getString(65591), headText());
         Suite.press(Suite.FIRE);
@@ -107,7 +104,9 @@ public class MapTest
         Suite.press(Suite.FIRE);                  // action 2 with the region: Game.play(1)
         assertFalse(HG.hasScene() && HG.currentScene().screenType == 3);
         assertEquals(1, LevelController.pendingLevel);
-        Suite.sleep(500);
+        levelEnds(1, false);
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 30; } }));
+        assertFalse(Progress.unlocked[1]);
     }
 
     @Test
@@ -249,6 +248,19 @@ public class MapTest
     }
 
     /**
+     * A played level ends (once it has started, where Game.play starts one) the way Game.endLevel
+     * ends a campaign level: the result into Progress, no level, the map loaded again.
+     */
+    static void levelEnds(int index, boolean won)
+    {
+        Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1; } }, 1500);
+        Progress.complete(index, won);
+        Game.level = null;
+        Board.screenState = -1;                   // so that a wait for the map sees it start again
+        HG.startLoading(4, 0, 12290);
+    }
+
+    /**
      * The map as a level's end brings it back (HG.startLoading(4, 0, 12290)), with region 0 won and
      * the round over, seen from its first view.
      */
@@ -258,7 +270,8 @@ public class MapTest
         Progress.unlocked[0] = true;
         LevelController.stage = 2;
         LevelController.levelEnded = true;
-        Board.screenState = -1;                   // so that the wait below sees the map start again
+        Game.level = null;
+        Board.screenState = -1;
         HG.startLoading(4, 0, 12290);
         assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene() && Board.screenState == 30; } }));
         // The tile under the cursor is picked once a key has been pressed on the map.
