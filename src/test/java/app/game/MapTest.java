@@ -41,7 +41,7 @@ public class MapTest
         assertEquals(3, Progress.moves);
         assertEquals(Storage.getString(65544), headText());
         Suite.press(Suite.FIRE);                  // the intro ends: level 0 is played (action 2)
-        assertTrue(Board.popups.isEmpty());
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level.index == 0; } }));
         levelEnds(0, true);
         assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36 && !Board.popups.isEmpty(); } }));
         assertEquals(Storage.getString(65591), headText());
