@@ -14,16 +14,16 @@ import app.billing.Billing;
  * <ul>
  * <li>countA and countB are the trial plays left of the open-ended game and of the campaign, one
  * each; they live in record 2, so a restart keeps them. Scene 40 drops the entry whose count is 0.
- * <li>Screen 50 ends the trial play that is running when it opens (the in-game menu's quit row and
- * the map's refusal lead there): the open-ended game (a played level of index -1) sets countA to
- * 0, the campaign (the map or a campaign level) countB. Setting, not counting down, keeps a
- * rebuilt screen 50 from spending more.
  * <li>canAfford(n), n = regions won - 1: the trial plays a region only while fewer than REGIONS
  * are won.
+ * <li>Screen 50 opens from the map's refusal and, in the trial, from the in-game menu's quit row.
+ * It ends the open-ended game's trial play (a played level of index -1 sets countA to 0), and the
+ * campaign's once its allowance is used up (countB to 0); otherwise it only offers the purchase.
+ * Setting, not counting down, keeps a rebuilt screen 50 from spending more.
  * <li>Once paid, none of this applies: no limits, no marks, and screens 49 and 50 only say so.
  * </ul>
- * Screens 49 (purchase) and 50 (trial over) are type 4: Overlay fills their rows and draws them
- * (backdrop, a frame around the rows, the trial mark over them); it also marks the splash.
+ * Screens 49 (purchase) and 50 (the trial's limit) are type 4: Overlay fills their rows and draws
+ * them (backdrop, a frame around the rows, the trial mark over them); it also marks the splash.
  */
 public final class Overlay
 {
@@ -83,7 +83,7 @@ public final class Overlay
         HG.currentScene().reload();
     }
 
-    /** Fills screen 49 (purchase) or 50 (trial over). */
+    /** Fills screen 49 (purchase) or 50 (the trial's limit). */
     public static void handleMenu(Scene scene, int id)
     {
         if(!visible)
@@ -92,15 +92,26 @@ public final class Overlay
             scene.addItem(new int[] {201, 0, 0, 242, 4101, -1});
             return;
         }
+        int text = 240;
         if(id == 50)
         {
+            // Regions won less one, as the map counts them before a play.
+            int won = -1;
+            for(int i = 0; i < Progress.unlocked.length; i++)
+            {
+                if(Progress.unlocked[i])
+                    won++;
+            }
+            text = 245;
             if(HG.getLevel() == 1 && Game.level != null && Game.level.index == -1)
                 countA = 0;
-            else
+            else if(!canAfford(won))
                 countB = 0;
+            else
+                text = 246;
             save();
         }
-        scene.addItem(new int[] {101, 0, 0, declined ? 243 : id == 50 ? 245 : 240, 17});
+        scene.addItem(new int[] {101, 0, 0, declined ? 243 : text, 17});
         declined = false;
         scene.addItem(new int[] {201, 0, 0, 241, BUY, 0});
         if(id == 50)

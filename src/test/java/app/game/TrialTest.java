@@ -111,6 +111,21 @@ public class TrialTest
     }
 
     @Test
+    public void quittingTheCampaignBeforeItsAllowanceKeepsIt()
+    {
+        Progress.reset();                         // a new campaign: its intro shows on the map
+        HG.startLoading(4, 0, 12290);
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
+        Suite.press(Suite.SOFT_RIGHT);            // the in-game menu
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 51; } }));
+        Suite.press(Suite.DOWN);                  // Quit
+        Suite.press(Suite.FIRE);
+        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
+        assertEquals(246, row(0)[3]);
+        assertEquals(1, Overlay.countB);
+    }
+
+    @Test
     public void paidGameHasNoTrialMarksOrLimits()
     {
         assertTrue(marksTheSplash());
