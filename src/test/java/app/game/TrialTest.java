@@ -16,8 +16,8 @@ import app.billing.Billing;
 
 /**
  * The trial gate (issue 5), driven through the suite's keys and HG's entry points: the purchase
- * from the main menu, the map's refusal past the allowance, scene 40 without a spent entry, and
- * the paid game without marks or limits.
+ * from the main menu, the map's refusal past the allowance, scene 40 without a spent entry, a
+ * campaign quit before its allowance that stays, and the paid game without marks or limits.
  */
 public class TrialTest
 {
