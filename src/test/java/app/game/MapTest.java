@@ -18,9 +18,9 @@ public class MapTest
     public static void boot()
     {
         Suite.start();
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 48; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 48; } }));
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
         // A campaign was begun before, so the play menu leads to the campaign screen (44).
         Storage.setOption(1);
     }
@@ -36,14 +36,14 @@ public class MapTest
         Suite.press(Suite.DOWN);
         assertEquals(10, HG.currentScene().getItem(HG.currentScene().selectedIndex)[4]);
         Suite.press(Suite.FIRE);                  // New campaign
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
         assertEquals(0, LevelController.stage);
         assertEquals(3, Progress.moves);
         assertEquals(Storage.getString(65544), headText());
         Suite.press(Suite.FIRE);                  // the intro ends: level 0 is played (action 2)
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level.index == 0; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level.index == 0; } }));
         levelEnds(0, true);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36 && !Board.popups.isEmpty(); } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36 && !Board.popups.isEmpty(); } }));
         assertEquals(Storage.getString(65591), headText());
         Suite.press(Suite.FIRE);
         assertEquals(33, Board.screenState);
@@ -51,7 +51,7 @@ public class MapTest
         int counts = sum(Progress.counts);
         Suite.press(Suite.FIRE);                  // toss
         assertEquals(34, Board.screenState);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
         assertTrue(Progress.coins == coins + 10 || sum(Progress.counts) == counts + 1);
         Suite.press(Suite.FIRE);
         assertEquals(Storage.getString(65592), headText());
@@ -78,7 +78,7 @@ public class MapTest
         hold(Suite.RIGHT, 600);
         assertEquals(5, selected());              // locked: needs a won region with options
         assertEquals(Storage.colorOf(35), hintColour());
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return ((Integer)get("popupTimer")).intValue() == 0; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return ((Integer)get("popupTimer")).intValue() == 0; } }));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MapTest
         assertFalse(HG.hasScene() && HG.currentScene().screenType == 3);
         assertEquals(1, LevelController.pendingLevel);
         levelEnds(1, false);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 30; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 30; } }));
         assertFalse(Progress.unlocked[1]);
     }
 
@@ -167,7 +167,7 @@ public class MapTest
         int counts = sum(Progress.counts);
         Suite.press(Suite.FIRE);                  // toss
         Suite.press(Suite.FIRE);                  // skip to the landing
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
         assertTrue(Progress.coins == coins + 10 || sum(Progress.counts) == counts + 1);
         Suite.press(Suite.FIRE);
         assertEquals(30, Board.screenState);
@@ -202,7 +202,7 @@ public class MapTest
         assertEquals(2, HG.currentScene().getItem(4)[4]);   // level 2 can be played from its row
         assertEquals(-1, HG.currentScene().getItem(8)[4]);  // level 6 not yet
         Suite.press(Suite.FIRE);                  // Continue (0x3002)
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene(); } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene(); } }));
         assertEquals(2, LevelController.stage);
         assertEquals(33, Board.screenState);      // the round after a won level starts with the toss
         assertTrue(Progress.unlocked[0] && Progress.unlocked[1] && !Progress.unlocked[2]);
@@ -216,23 +216,15 @@ public class MapTest
         for(int i = 0; i < 15; i++)
             Progress.unlocked[i] = true;
         HG.startLoading(4, 0, 12290);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
         assertEquals(7, Board.popups.size());
         assertEquals(Storage.getString(65691), headText());
         for(int i = 0; i < 7; i++)
             Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }));
     }
 
     // ---- helpers ----
-
-    /** Waits for c, then a little more, so that a screen just shown has taken its keys. */
-    static boolean until(Suite.Condition c)
-    {
-        boolean held = Suite.waitUntil(c, 10000);
-        Suite.sleep(150);
-        return held;
-    }
 
     static int screen()
     {
@@ -244,7 +236,7 @@ public class MapTest
     {
         final Scene before = HG.currentScene();
         HG.startLoading(0, 0, 12288);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
     }
 
     /**
@@ -273,10 +265,10 @@ public class MapTest
         Game.level = null;
         Board.screenState = -1;
         HG.startLoading(4, 0, 12290);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene() && Board.screenState == 30; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene() && Board.screenState == 30; } }));
         // The tile under the cursor is picked once a key has been pressed on the map.
         Suite.press('1');
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return Board.keyLocked && selected() >= 0; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return Board.keyLocked && selected() >= 0; } }));
     }
 
     /** Puts the cursor in the middle of region i's tile. */
@@ -285,7 +277,7 @@ public class MapTest
         Board.scrollX = Storage.tileOffset(56 + i, 5) + Storage.tileWidth(56 + i) / 2 - Board.centerX;
         Board.scrollY = Storage.tileOffset(56 + i, 6) + Storage.tileHeight(56 + i) / 2 - Board.centerY;
         Board.keyLocked = false;
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return selected() == i; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return selected() == i; } }));
     }
 
     static void hold(int key, long millis)

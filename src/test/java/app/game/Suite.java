@@ -121,6 +121,14 @@ public final class Suite
         return c.holds();
     }
 
+    /** Waits for c, then a little more, so that a screen just shown has taken its keys. */
+    public static boolean until(Condition c)
+    {
+        boolean held = waitUntil(c, 10000);
+        sleep(150);
+        return held;
+    }
+
     public static void sleep(long millis)
     {
         try

@@ -25,9 +25,9 @@ public class TrialTest
     public static void boot()
     {
         Suite.start();
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 48; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 48; } }));
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
     }
 
     /** Each test starts in the trial, with its plays unspent, at the title. */
@@ -55,11 +55,11 @@ public class TrialTest
         assertEquals(50, row(1)[3]);
         Suite.press(Suite.DOWN);
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 49; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 49; } }));
         assertEquals(240, row(0)[3]);
         assertEquals(Overlay.BUY, row(HG.currentScene().selectedIndex)[4]);
         Suite.press(Suite.FIRE);                  // Buy
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return row(0)[3] == 243; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return row(0)[3] == 243; } }));
         assertEquals(49, screen());
         assertTrue(Overlay.visible);
         assertFalse(Billing.isPaid());
@@ -72,13 +72,13 @@ public class TrialTest
         Progress.complete(0, true);               // two regions won, as Game.endLevel reports them
         Progress.complete(1, true);
         HG.startLoading(4, 0, 12290);             // back to the map, as after a level
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 33; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 33; } }));
         // The action wheel on region 2, next to a won one (the tile pick under the cursor is the
         // map's own, see MapTest); down is "play".
         setMap("selectedIndex", 2);
         Board.setState(35);
         Suite.press(Suite.DOWN);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
         assertEquals(245, row(0)[3]);
         assertEquals(2, HG.getLevel());
         assertEquals(0, Overlay.countB);
@@ -91,21 +91,21 @@ public class TrialTest
         // The open-ended game from its option screen (the Start row, action 14), then its in-game
         // menu (the level's right soft key) and Quit, which in the trial leads to screen 50.
         onLoop(new Runnable() { public void run() { HG.openScene(43); HG.dispatch(14, 0); } });
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.level.index == -1; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.level.index == -1; } }));
         onLoop(new Runnable() { public void run() { HG.openScene(51); } });
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 51; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 51; } }));
         Suite.press(Suite.DOWN);                  // Quit
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
         assertEquals(0, Overlay.countA);
         Suite.press(Suite.DOWN);                  // Quit to the title
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }));
         // A restart reads the spent count back (record 2).
         Overlay.countA = 1;
         Overlay.init();
         Suite.press(Suite.FIRE);                  // Play
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
         assertEquals(1, HG.currentScene().itemCount);
         assertEquals(206, row(0)[3]);             // the campaign stays
     }
@@ -115,12 +115,12 @@ public class TrialTest
     {
         Progress.reset();                         // a new campaign: its intro shows on the map
         HG.startLoading(4, 0, 12290);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36; } }));
         Suite.press(Suite.SOFT_RIGHT);            // the in-game menu
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 51; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 51; } }));
         Suite.press(Suite.DOWN);                  // Quit
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
         assertEquals(246, row(0)[3]);
         assertEquals(1, Overlay.countB);
     }
@@ -132,30 +132,23 @@ public class TrialTest
         Billing.setPaidForTest(true);
         Suite.press(Suite.DOWN);
         Suite.press(Suite.FIRE);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 49; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 49; } }));
         Suite.press(Suite.FIRE);                  // Buy: the service now says paid
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return row(0)[3] == 244; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return row(0)[3] == 244; } }));
         assertFalse(Overlay.visible);
         assertFalse(marksTheSplash());
         Suite.press(Suite.FIRE);                  // Back
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
         Overlay.countA = 0;                       // both trial plays spent
         Overlay.countB = 0;
         Suite.press(Suite.UP);
         Suite.press(Suite.FIRE);                  // Play
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
         assertEquals(2, HG.currentScene().itemCount);
         assertTrue(Overlay.canAfford(14));
     }
 
     // ---- helpers ----
-
-    static boolean until(Suite.Condition c)
-    {
-        boolean held = Suite.waitUntil(c, 10000);
-        Suite.sleep(150);
-        return held;
-    }
 
     static int screen()
     {
@@ -172,7 +165,7 @@ public class TrialTest
     {
         final Scene before = HG.currentScene();
         HG.startLoading(0, 0, 12288);
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
     }
 
     /** Runs r on the main loop's thread, between two of its ticks, and waits for it. */
@@ -180,7 +173,7 @@ public class TrialTest
     {
         final boolean[] done = new boolean[1];
         Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { r.run(); done[0] = true; } });
-        assertTrue(until(new Suite.Condition() { public boolean holds() { return done[0]; } }));
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return done[0]; } }));
     }
 
     /** Whether the splash gets the trial mark: paintSplash over a blank image changes a pixel. */
