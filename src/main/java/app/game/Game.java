@@ -84,8 +84,6 @@ public final class Game
     /** Loading type 3: a new start for the level, then LevelScript's entry points in order. */
     public static void load()
     {
-        if(level.index >= 0 && !Progress.loaded)
-            Progress.load();
         Board.popups.removeAllElements();
         Board.delay = 0;
         Objectives.reset();

@@ -194,7 +194,10 @@ public final class Storage
         {
             String[] w = words((String)v.elementAt(i));
             int[] n = numbers(w, 1);
-            (w[0].equals("F") ? frames : sprites).put(new Integer(n[0]), n);
+            if(w[0].equals("L"))
+                frames.put(new Integer(~(n[0] << 16 | n[1])), new int[] {n[1], n[2], n[3], n[4], n[5]});
+            else
+                (w[0].equals("F") ? frames : sprites).put(new Integer(n[0]), n);
         }
     }
 
@@ -313,9 +316,12 @@ public final class Storage
         return s != null ? s : new int[8];
     }
 
+    /** A frame's metrics: the sprite's own (an L line, kept under a negative key), then a shared one (F), then the sprite's. */
     private static int[] frame(int id, int frame)
     {
-        int[] f = (int[])frames.get(new Integer(frame));
+        int[] f = (int[])frames.get(new Integer(~(id << 16 | frame)));
+        if(f == null)
+            f = (int[])frames.get(new Integer(frame));
         if(f != null)
             return f;
         int[] s = sprite(id);
@@ -442,7 +448,7 @@ public final class Storage
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    /** Moves linearly from a to b as t runs over the period, plus c... kept to its callers' use. */
+    /** The place, from a + b on, of something that crosses span pixels once each period as t runs. */
     public static int orbitOffset(int a, int b, int span, int t, int period)
     {
         return a + b + span * t / period;
@@ -530,7 +536,7 @@ public final class Storage
     public static int[] layoutText(int[] cache, String s, int x, int y, int w, int h, int align, int c1, int c2)
     {
         if(cache == null)
-            cache = new int[8];
+            cache = new int[9];
         cache[0] = (align & Graphics.HCENTER) != 0 ? x + w / 2 : x;
         cache[1] = y;
         cache[2] = x;
@@ -539,13 +545,14 @@ public final class Storage
         cache[5] = h;
         cache[6] = align;
         cache[7] = c1;
+        cache[8] = c2;
         return cache;
     }
 
     public static void drawLayout(Graphics g, int[] cache, String s)
     {
         g.setClip(cache[2], cache[3], cache[4], cache[5]);
-        drawText(g, cache[0], cache[1], s, 2, cache[6], 0, cache[7], 0);
+        drawText(g, cache[0], cache[1], s, 2, cache[6], 1, cache[7], cache[8]);
     }
 
     // ---- random ----
@@ -635,23 +642,25 @@ public final class Storage
         }
     }
 
-    // ---- settings and sound: slot 1 sound on, slot 4 music volume, slot 5 effects volume ----
+    // ---- settings and sound: slot 1 sound on (slot 0 its radio partner), slot 2 music, slot 4
+    // the music volume, slot 5 the effects volume ----
 
     public static void markDirty()
     {
         dirty = true;
     }
 
+    /** Puts the settings in force: without sound or music, what plays stops. */
     public static void applySettings()
     {
         dirty = false;
-        if(HG.getMenuSetting(1) == 0)
+        if(HG.getMenuSetting(1) == 0 || HG.getMenuSetting(2) == 0)
             flushStore();
     }
 
+    /** The main loop repaints every tick, so there is nothing to redraw here. */
     public static void refresh()
     {
-        HG.setLoadingProgress(100);
     }
 
     public static void onPause()
@@ -675,7 +684,7 @@ public final class Storage
     public static void setStoredValue(int channel, int id)
     {
         int volume = HG.getMenuSetting(channel == 4 ? 4 : 5);
-        if(HG.getMenuSetting(1) == 0 || volume <= 0)
+        if(HG.getMenuSetting(1) == 0 || channel == 4 && HG.getMenuSetting(2) == 0 || volume <= 0)
             return;
         try
         {
