@@ -261,7 +261,7 @@ public final class Game
             if(Economy.stock[t] != 0)
                 sb.append(' ').append(t).append(':').append(Economy.stock[t]);
         Storage.drawText(g, 2, line, sb.toString(), 1, Graphics.TOP | Graphics.LEFT, 0, c, 0);
-        Storage.drawText(g, 2, line * 2, Objectives.text, 1, Graphics.TOP | Graphics.LEFT, 0, c, 0);
+        Storage.drawText(g, 2, line * 2, Storage.getString(Objectives.textId), 1, Graphics.TOP | Graphics.LEFT, 0, c, 0);
         if(Board.popups.size() != 0 && Board.delay == 0)
             ((Dialogue)Board.popups.elementAt(0)).paint(g);
     }

@@ -12,8 +12,6 @@ public final class Objectives
     public static Vector extraGoals = new Vector();
     public static int stage;
     public static int textId;
-    /** The objective text as last refreshed; paint shows it. */
-    public static String text = "";
 
     public static void reset()
     {
@@ -21,12 +19,11 @@ public final class Objectives
         extraGoals.removeAllElements();
         stage = 0;
         textId = 0;
-        text = "";
     }
 
+    /** Nothing to rebuild: the objective line is drawn from textId each frame. */
     public static void refresh()
     {
-        text = Storage.getString(textId);
     }
 
     /** True when the list holds goals and every one of them is met. */

@@ -26,6 +26,8 @@ public final class Renderer
         switch(level)
         {
         case 0:
+            // Back at the title no level is played: scene 51 on the map must not offer a restart.
+            Game.level = null;
             HG.openScene(39);
             break;
         case 1:

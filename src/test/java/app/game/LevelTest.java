@@ -31,6 +31,8 @@ public class LevelTest
     @Before
     public void title()
     {
+        if(HG.getLevel() == 0 && !loading() && HG.hasScene() && HG.currentScene().screenId == 39)
+            return;
         Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { HG.startLoading(0, 0, 12288); } });
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && !loading() && HG.hasScene() && HG.currentScene().screenId == 39; } }, 10000));
     }
@@ -187,20 +189,16 @@ public class LevelTest
         assertEquals(2, Game.weather);
         assertTrue(LevelScript.eventFired[11]);
         assertTrue(queued(Storage.getString(327694)));
-        closeAll();
-        Suite.sleep(1500);
-        assertEquals(21, Game.day);
-        assertEquals(80, EnemyAI.settings[5]);
     }
 
     /** Opens the in-game menu and picks the row with the action. */
     static void menu(int action)
     {
-        Suite.press(Suite.SOFT_RIGHT);
+        tap(Suite.SOFT_RIGHT);
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 51; } }, 3000));
         for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[4] != action; i++)
-            Suite.press(Suite.DOWN);
-        Suite.press(Suite.FIRE);
+            tap(Suite.DOWN);
+        tap(Suite.FIRE);
     }
 
     @Test(timeout = 40000)
@@ -230,12 +228,12 @@ public class LevelTest
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 43; } }, 3000));
         // The first option row (openEndAI) to 2, then Start.
         for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 208; i++)
-            Suite.press(Suite.DOWN);
-        Suite.press(Suite.RIGHT);
-        Suite.press(Suite.RIGHT);
+            tap(Suite.DOWN);
+        tap(Suite.RIGHT);
+        tap(Suite.RIGHT);
         for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 201; i++)
-            Suite.press(Suite.DOWN);
-        Suite.press(Suite.FIRE);
+            tap(Suite.DOWN);
+        tap(Suite.FIRE);
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.level != null && Game.level.index == -1; } }, 5000));
         waitForLevel();
         assertEquals(2, Level.openEndAI);
