@@ -4,7 +4,7 @@ package app.game;
  * The enemy's settings: configure(first day, every, strength, least, most, f, g, h). From its
  * first day (-1 never) a wave comes every so many days: least to most team-1 units, of types
  * picked by weight (1 to 14 alike unless setTypeWeight set some), placed near the target (the
- * player's leader after useDefaultTargets) at a tenth of the range in cells.
+ * player's leader without one) at a tenth of the range in cells.
  */
 public final class EnemyAI
 {
@@ -18,6 +18,7 @@ public final class EnemyAI
         settings = new int[8];
         settings[0] = -1;
         target = null;
+        range = 40;
         weights = new int[15];
     }
 
@@ -37,9 +38,10 @@ public final class EnemyAI
         weights[type] = weight;
     }
 
+    /** The player's leader, as it is when a wave comes (buildLevelTargets runs before it is spawned). */
     public static void useDefaultTargets()
     {
-        target = Unit.leader;
+        target = null;
         range = 40;
     }
 
@@ -65,8 +67,9 @@ public final class EnemyAI
                 for(type = 1; (pick -= weights[type]) >= 0; type++);
             }
             Unit u = Unit.create(type, 0, 1);
-            if(target != null && Game.level.units.contains(target))
-                Game.level.placeNear(u, range, target);
+            Unit at = target != null ? target : Unit.leader;
+            if(at != null && Game.level.units.contains(at))
+                Game.level.placeNear(u, range, at);
             else
                 Game.level.addUnit(u);
             if(first == null)
