@@ -58,11 +58,14 @@ public final class Economy
             Economy.stock[stock[i] >>> 16] += stock[i] & 0xffff;
     }
 
-    /** The open-ended game's defaults: the base mix's goods, scalar times each. */
+    /**
+     * The open-ended game's defaults: the base mix's goods, scalar times each, as many times as
+     * the option screen's starting goods (Level.optionB) say.
+     */
     public static void applyDefaults()
     {
         for(int i = 1; i < base.length; i++)
-            stock[base[i] >>> 16] += base[0] * (base[i] & 0xffff);
+            stock[base[i] >>> 16] += Level.optionB * base[0] * (base[i] & 0xffff);
     }
 
     public static int count(int key)

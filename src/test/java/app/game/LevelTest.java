@@ -55,7 +55,6 @@ public class LevelTest
     /** Action 2 as the map and the level rows give it; waits until the level plays. */
     static void play(int index)
     {
-        Progress.load();
         dispatch(2, index);
         waitForLevel();
     }
