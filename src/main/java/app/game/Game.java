@@ -239,8 +239,11 @@ public final class Game
         int cell = cellSize();
         int ox = Storage.screenWidth / 2 - cursorX * cell - cell / 2;
         int oy = top + (Storage.screenHeight - top) / 2 - cursorY * cell - cell / 2;
+        // The map's cells in view, each a blank tile.
         g.setColor(Storage.colorOf(57));
-        g.drawRect(ox, oy, level.width * cell, level.height * cell);
+        for(int x = Math.max(0, -ox / cell); x < level.width && ox + x * cell < Storage.screenWidth; x++)
+            for(int y = Math.max(0, (top - oy) / cell); y < level.height && oy + y * cell < Storage.screenHeight; y++)
+                g.drawRect(ox + x * cell, oy + y * cell, cell, cell);
         for(int i = 0; i < level.units.size(); i++)
         {
             Unit u = (Unit)level.units.elementAt(i);
