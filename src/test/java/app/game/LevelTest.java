@@ -21,10 +21,7 @@ public class LevelTest
     public static void boot()
     {
         Suite.start();
-        // The language list, then the splash images, up to the main menu.
-        Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 48; } }, 15000);
-        Suite.press(Suite.FIRE);
-        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 39; } }, 20000));
+        assertTrue(Suite.toMainMenu());
     }
 
     /** Each test starts at the title's main menu. */

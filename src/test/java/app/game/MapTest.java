@@ -18,9 +18,7 @@ public class MapTest
     public static void boot()
     {
         Suite.start();
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 48; } }));
-        Suite.press(Suite.FIRE);
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
+        assertTrue(Suite.toMainMenu());
         // A campaign was begun before, so the play menu leads to the campaign screen (44).
         Storage.setOption(1);
     }

@@ -85,6 +85,14 @@ public final class Suite
         return rgb;
     }
 
+    /** Picks the first entry of the language list (scene 48) and waits for the main menu (39). */
+    public static boolean toMainMenu()
+    {
+        waitUntil(new Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 48; } }, 15000);
+        press(FIRE);
+        return until(new Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 39; } });
+    }
+
     public static GameCanvas canvas()
     {
         return (GameCanvas)Display.getDisplay(HG.instance).getCurrent();

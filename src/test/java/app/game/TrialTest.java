@@ -25,9 +25,7 @@ public class TrialTest
     public static void boot()
     {
         Suite.start();
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 48; } }));
-        Suite.press(Suite.FIRE);
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
+        assertTrue(Suite.toMainMenu());
     }
 
     /** Each test starts in the trial, with its plays unspent, at the title. */
