@@ -22,8 +22,6 @@ public final class Game
     public static int selected;
     /** Set once the level's closing or losing dialogue is queued: no more goal checks. */
     public static boolean ending;
-    /** The goods types the level offers (LevelScript's tile list). */
-    public static IntList tiles;
     private static int loadType = 3;
     private static int dayTicks;
     private static int shownTicks;
@@ -102,7 +100,10 @@ public final class Game
         LevelScript.spawnInitialEntities(level.index == -1);
         LevelScript.setupLevel();
         LevelScript.loadLevelData();
-        tiles = level.index == -1 ? LevelScript.getExtraTileIds() : LevelScript.getActiveTileIds();
+        if(level.index == -1)
+            LevelScript.getExtraTileIds();
+        else
+            LevelScript.getActiveTileIds();
         LevelScript.triggerOpeningEvent();
         cursorX = level.width / 2;
         cursorY = level.height / 2;

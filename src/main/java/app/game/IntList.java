@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * A growable list of ints.
+ * A list of ints, up to the capacity it is made with.
  */
 public final class IntList
 {

@@ -369,7 +369,7 @@ private static void grantReward(int mode) {
     }
     if (candidates.isEmpty()) return;
     int chosen = ((Integer)
-                  candidates.elementAt(Storage.randomIndex(candidates.size())))
+                  candidates.elementAt(Storage.randomBetween(0, candidates.size() - 1)))
                  .intValue();
     ++Progress.counts[chosen];
     highlightIndex = chosen;

@@ -122,7 +122,7 @@ public final class Overlay
 
     public static void drawBackdrop(Graphics g)
     {
-        Storage.fillBackground(g, Storage.colorOf(9));
+        Storage.clearScreen(g, Storage.colorOf(9));
     }
 
     /** The frame around the rows: the content area of a type-4 screen plus its margins. */

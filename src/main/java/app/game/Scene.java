@@ -1110,13 +1110,13 @@ public class Scene {
 				}
 				return;
 			case 48 :
-				Vector vec = Storage.loadNames();
+				Vector vec = Storage.getEntries();
 				if (vec == null || vec.isEmpty()) {
 					return;
 				}
 				for (int i = 0; i < vec.size(); i++) {
 					scene.addItem(new int[]{
-						201, 0, 0, Storage.internString((String) vec.elementAt(i), false), 15, i
+						201, 0, 0, Storage.internText((String) vec.elementAt(i)), 15, i
 					});
 				}
 				return;
@@ -1271,10 +1271,10 @@ public class Scene {
 				Overlay.drawBackdrop(g);
 				return;
 			case 5 :
-				Storage.fillBackground(g, 16777215);
+				Storage.clearScreen(g, 16777215);
 				return;
 		}
-		Storage.fillBackground(g, Storage.colorOf(9));
+		Storage.clearScreen(g, Storage.colorOf(9));
 		int cy = Storage.tileHeight(12);
 		int w;
 		// The panel is at least the column width sizeX(13) plus the two 3-pixel margins.

@@ -37,7 +37,6 @@ public final class Storage
     private static Hashtable tables = new Hashtable();
     private static int recordId = -1;
     private static ByteArrayOutputStream recordBytes = null;
-    private static boolean dirty = false;
     private static int music = -1;
 
     // ---- loading ----
@@ -133,11 +132,6 @@ public final class Storage
     }
 
     public static Vector getEntries()
-    {
-        return entries;
-    }
-
-    public static Vector loadNames()
     {
         return entries;
     }
@@ -260,11 +254,6 @@ public final class Storage
     {
         texts.put(new Integer(++nextTextId), s);
         return nextTextId;
-    }
-
-    public static int internString(String s, boolean flag)
-    {
-        return internText(s);
     }
 
     /** Replaces each {KEY} of the text with its value from the table. */
@@ -431,11 +420,6 @@ public final class Storage
             g.drawLine(0, y, w, y);
     }
 
-    public static void fillBackground(Graphics g, int color)
-    {
-        clearScreen(g, color);
-    }
-
     public static void clearScreen(Graphics g)
     {
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -563,12 +547,6 @@ public final class Storage
         return lo + (random.nextInt() >>> 1) % (hi - lo + 1);
     }
 
-    /** A random index below n. */
-    public static int randomIndex(int n)
-    {
-        return (random.nextInt() >>> 1) % n;
-    }
-
     // ---- record store: record n of the game's store holds slot n ----
 
     public static boolean hasRecord(int n)
@@ -645,15 +623,14 @@ public final class Storage
     // ---- settings and sound: slot 1 sound on (slot 0 its radio partner), slot 2 music, slot 4
     // the music volume, slot 5 the effects volume ----
 
+    /** A slider moved: the sounds read the settings as they play, so nothing is kept. */
     public static void markDirty()
     {
-        dirty = true;
     }
 
     /** Puts the settings in force: without sound or music, what plays stops. */
     public static void applySettings()
     {
-        dirty = false;
         if(HG.getMenuSetting(1) == 0 || HG.getMenuSetting(2) == 0)
             flushStore();
     }

@@ -27,6 +27,7 @@ public final class Trigger
         case 0:
             return Economy.count(b & 0xffff0000) >= (b & 0xffff);
         case 1:
+        case 10:
             return level.count(-1, 0) >= b;
         case 2:
             return Campaign.current >= b;
@@ -38,8 +39,6 @@ public final class Trigger
             return level.count(b, 0) >= ((Integer)param).intValue();
         case 9:
             return level.gone >= b;
-        case 10:
-            return level.count(-1, 0) >= b;
         case 11:
             return level.count(-1, 1) <= b;
         case 12:
