@@ -32,13 +32,15 @@ public final class Game
         Game.player = player;
     }
 
-    /** A campaign level goes back to the map with its result saved, the open-ended game to the title. */
+    /**
+     * A campaign level goes back to the map with its result (which the map saves at the end of its
+     * next round), the open-ended game to the title.
+     */
     public static void endLevel(boolean won)
     {
         if(level.index >= 0)
         {
             Progress.complete(level.index, won);
-            Progress.save();
             level = null;
             HG.startLoading(4, 0, 12290);
         }
@@ -72,9 +74,10 @@ public final class Game
             stageUp();
     }
 
-    /** Action 2: play level i (-2 the current one again). */
+    /** Action 2: play level i (-2 the current one again), as a new game. */
     public static void play(int i)
     {
+        restart();
         level = new Level(i == -2 ? level.index : i);
         HG.startLoading(loadType, 0, 12289);
     }
@@ -101,7 +104,12 @@ public final class Game
         LevelScript.setupLevel();
         LevelScript.loadLevelData();
         if(level.index == -1)
+        {
             LevelScript.getExtraTileIds();
+            // The starting rating row moves the script's rating 10 a step from its default (2).
+            Economy.rating += (Level.optionC - 2) * 10;
+            Overlay.spendOpenEnded();
+        }
         else
             LevelScript.getActiveTileIds();
         LevelScript.triggerOpeningEvent();

@@ -14,12 +14,12 @@ import app.billing.Billing;
  * <ul>
  * <li>countA and countB are the trial plays left of the open-ended game and of the campaign, one
  * each; they live in record 2, so a restart keeps them. Scene 40 drops the entry whose count is 0.
+ * The open-ended game's play is spent once it starts, however it ends.
  * <li>canAfford(n), n = regions won - 1: the trial plays a region only while fewer than REGIONS
  * are won.
  * <li>Screen 50 opens from the map's refusal and, in the trial, from the in-game menu's quit row.
- * It ends the open-ended game's trial play (a played level of index -1 sets countA to 0), and the
- * campaign's once its allowance is used up (countB to 0); otherwise it only offers the purchase.
- * Setting, not counting down, keeps a rebuilt screen 50 from spending more.
+ * It ends the campaign's trial play once its allowance is used up (countB to 0); otherwise it only
+ * offers the purchase. Setting, not counting down, keeps a rebuilt screen 50 from spending more.
  * <li>Once paid, none of this applies: no limits, no marks, and screens 49 and 50 only say so.
  * </ul>
  * Screens 49 (purchase) and 50 (the trial's limit) are type 4: Overlay fills their rows and draws
@@ -63,6 +63,16 @@ public final class Overlay
             Storage.closeRecord();
         }
         catch(Exception _ex) { }
+    }
+
+    /** The open-ended game starts: in the trial its one play is spent. */
+    public static void spendOpenEnded()
+    {
+        if(visible)
+        {
+            countA = 0;
+            save();
+        }
     }
 
     public static boolean isShowing()

@@ -96,7 +96,8 @@ public final class Progress
     /**
      * The result of a campaign level, before the map loads again. A win takes the region, gives
      * two points and two moves, moves the stage on and opens a new round (the coin toss); a loss
-     * leaves the map as it was. Either way the campaign is saved.
+     * leaves the map as it was. The map saves the campaign at the end of the round's toss,
+     * outside the trial.
      */
     public static void complete(int index, boolean won)
     {
@@ -108,6 +109,5 @@ public final class Progress
             LevelController.stage++;
             LevelController.levelEnded = false;
         }
-        save();
     }
 }

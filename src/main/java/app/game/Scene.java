@@ -354,6 +354,14 @@ public class Scene {
 						tmp.marginBottom -= scrollPad / 2;
 					}
 					break;
+				case 5 :
+					// A dialogue's panel stands at the foot of the screen, only as tall as its text
+					// and at most a quarter of the screen (a longer text scrolls), so that the
+					// centre of the view, where its focus is, stays in sight.
+					viewHeight = Math.min(contentHeight + 2, Storage.screenHeight / 4);
+					viewTop = viewBottom - viewHeight;
+					paddingTop = viewTop - 4;
+					break;
 			}
 			// Selection is resolved only after offsets exist. scrollOffset then jumps to the
 			// target so the first paint does not animate.
@@ -382,9 +390,9 @@ public class Scene {
 		scrollOffset = prevOfs;
 	}
 
-	/** Jumps to a scroll position without easing. */
+	/** Jumps to a scroll position without easing, kept within the content as selectItem keeps it. */
 	public final void setScroll(int y) {
-		scrollTarget = scrollOffset = y;
+		scrollTarget = scrollOffset = Math.max(viewHeight / 2, Math.min(y, contentHeight - viewHeight / 2));
 	}
 
 	public final void openScreen(int id) {
@@ -1134,6 +1142,10 @@ public class Scene {
 				} else {
 					scene.setItemField(2, 4, 20536);
 				}
+				// "Next stage" acts only in a played level.
+				if (HG.getLevel() == 2) {
+					scene.removeItem(3);
+				}
 				if (Game.level != null && Game.level.index != -1) {
 					if (Game.level.index != 0) {
 						return;
@@ -1215,7 +1227,7 @@ public class Scene {
 				return;
 			case 11 :
 				Storage.setOption(3);
-				HG.openDefaultScene();
+				HG.openScene(43);
 				HG.currentScene().bottomIcon = 16423;
 				HG.currentScene().bottomIconParam = 16514;
 				return;

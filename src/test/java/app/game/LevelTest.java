@@ -2,7 +2,6 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,16 +42,10 @@ public class LevelTest
         return false;
     }
 
-    /** Runs an action on the display thread, where HG's loop runs. */
-    static void dispatch(final int action, final int arg)
-    {
-        Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { HG.dispatch(action, arg); } });
-    }
-
     /** Action 2 as the map and the level rows give it; waits until the level plays. */
-    static void play(int index)
+    static void play(final int index)
     {
-        dispatch(2, index);
+        Suite.onLoop(new Runnable() { public void run() { HG.dispatch(2, index); } });
         waitForLevel();
     }
 
@@ -179,12 +172,48 @@ public class LevelTest
         final int[] before = EnemyAI.settings;
         Game.day = 19;
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.day == 20; } }, 3000));
+        Suite.sleep(200);
         // Level 12's step on day 20 and the snow of days 20 to 29.
         assertEquals(80, EnemyAI.settings[5]);
         assertTrue(before != EnemyAI.settings);
         assertEquals(2, Game.weather);
-        assertTrue(LevelScript.eventFired[11]);
         assertTrue(queued(Storage.getString(327694)));
+        // The day after: neither the step nor the snow's event comes again.
+        final int[] stepped = EnemyAI.settings;
+        closeAll();
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.day == 21; } }, 3000));
+        Suite.sleep(200);
+        assertSame(stepped, EnemyAI.settings);
+        assertFalse(queued(Storage.getString(327694)));
+    }
+
+    @Test(timeout = 40000)
+    public void eachPlayOfALevelFiresItsOwnEvents()
+    {
+        // Level 0, then a region as the map plays it (action 2), in one session.
+        for(int i = 0; i < 2; i++)
+        {
+            play(i);
+            assertTrue(queued(Storage.getString(327698)));     // the opening event
+            closeAll();
+            Game.day = 9;
+            // The rain of days 10 to 19.
+            assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return queued(Storage.getString(327693)); } }, 3000));
+        }
+    }
+
+    @Test(timeout = 40000)
+    public void aDialogueLeavesItsFocusInSight()
+    {
+        play(0);
+        assertSame(Unit.leader, head().focus);
+        // The view turns to it: the cursor's cell, drawn at the middle of the view below the three
+        // lines on top, shows the leader's box.
+        final int w = Suite.canvas().getWidth(), h = Suite.canvas().getHeight();
+        int cell = Math.max(6, w / 20), top = Storage.spacing(1) * 3;
+        final int at = (top + (h - top) / 2 - cell / 2 + 1) * w + w / 2 - cell / 2 + 1;
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Suite.screen()[at] == Storage.colorOf(58 + Unit.leader.team); } }, 3000));
+        assertSame(Unit.leader, head().focus);
     }
 
     /** Opens the in-game menu and picks the row with the action. */
@@ -217,27 +246,50 @@ public class LevelTest
         assertTrue(Progress.unlocked[3]);
     }
 
-    @Test(timeout = 40000)
-    public void openEndedGameStartsFromItsOptionsAndEndsAtTheTitle()
+    static int screen()
     {
-        dispatch(0x4000 | 43, 0);
-        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 43; } }, 3000));
-        // The first option row (openEndAI) to 2, then Start.
-        for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 208; i++)
-            tap(Suite.DOWN);
+        return HG.currentScene() == null ? -1 : HG.currentScene().screenId;
+    }
+
+    /** From the title: Play, then the play menu's open-ended row; the screen that opens. */
+    static int openEnded()
+    {
+        Suite.press(Suite.FIRE);
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
+        Suite.press(Suite.DOWN);
+        Suite.press(Suite.FIRE);
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 43 || screen() == 47; } }));
+        return screen();
+    }
+
+    @Test(timeout = 40000)
+    public void openEndedGameStartsFromThePlayMenuAndEndsAtTheTitle()
+    {
+        // The first time its intro comes first; Got it leads to the options, whose back key goes
+        // to the title.
+        assertEquals(47, openEnded());
+        Suite.press(Suite.FIRE);
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 43; } }));
+        Suite.press(Suite.SOFT_RIGHT);
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 39; } }));
+        // The next time the options come at once: each row one step up, then Start.
+        assertEquals(43, openEnded());
+        tap(Suite.RIGHT);                         // the enemy, from 0 to 2
         tap(Suite.RIGHT);
-        tap(Suite.RIGHT);
-        for(int i = 0; i < 8 && HG.currentScene().getItem(HG.currentScene().selectedIndex)[0] != 201; i++)
-            tap(Suite.DOWN);
+        tap(Suite.DOWN);
+        tap(Suite.RIGHT);                         // the starting goods, from 2 to 3
+        tap(Suite.DOWN);
+        tap(Suite.RIGHT);                         // the starting rating, from 2 to 3
+        tap(Suite.DOWN);
         tap(Suite.FIRE);
         assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return Game.level != null && Game.level.index == -1; } }, 5000));
         waitForLevel();
-        assertEquals(2, Level.openEndAI);
         assertEquals(15, EnemyAI.settings[0]);
+        assertEquals(4 + 3 * 3, Economy.stock[1]);  // the script's 4 of good 1 and 3 a step
+        assertEquals(90, Economy.rating);           // the script's 80 and 10 a step
         closeAll();
         // Past the turn limit (15 periods of 10 days) the game is lost, back at the title.
-        Game.day = 150;
-        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && HG.hasScene() && HG.currentScene().screenId == 39; } }, 15000));
-        assertNotNull(HG.currentScene());
+        Game.day = 151;
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }, 15000));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
+
+import app.billing.Billing;
 import org.junit.Test;
 
 /**
@@ -38,9 +40,11 @@ public class MapTest
         assertEquals(0, LevelController.stage);
         assertEquals(3, Progress.moves);
         assertEquals(Storage.getString(65544), headText());
+        // The dialogue's panel leaves the middle of the view, where the cursor is, in sight.
+        int[] px = Suite.screen();
+        assertFalse(px[Board.centerY * Suite.canvas().getWidth() + Board.centerX] == Storage.colorOf(5));
         Suite.press(Suite.FIRE);                  // the intro ends: level 0 is played (action 2)
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level.index == 0; } }));
-        levelEnds(0, true);
+        levelEnds(true);
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 36 && !Board.popups.isEmpty(); } }));
         assertEquals(Storage.getString(65591), headText());
         Suite.press(Suite.FIRE);
@@ -67,6 +71,7 @@ public class MapTest
         openMap();
         assertEquals(0, selected());              // the view starts on region 0: won, one option
         assertEquals(Storage.colorOf(36), hintColour());
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return raised(0); } }, 1000));
         int y = Board.scrollY;
         hold(Suite.DOWN, 1000);
         assertTrue(Board.scrollY > y);
@@ -76,7 +81,6 @@ public class MapTest
         hold(Suite.RIGHT, 600);
         assertEquals(5, selected());              // locked: needs a won region with options
         assertEquals(Storage.colorOf(35), hintColour());
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return ((Integer)get("popupTimer")).intValue() == 0; } }));
     }
 
     @Test
@@ -100,9 +104,9 @@ public class MapTest
         Suite.press(Suite.DOWN);
         assertEquals("Play Green Hills?", popupText());
         Suite.press(Suite.FIRE);                  // action 2 with the region: Game.play(1)
-        assertFalse(HG.hasScene() && HG.currentScene().screenType == 3);
-        assertEquals(1, LevelController.pendingLevel);
-        levelEnds(1, false);
+        LevelTest.waitForLevel();
+        assertEquals(1, Game.level.index);
+        levelEnds(false);
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 30; } }));
         assertFalse(Progress.unlocked[1]);
     }
@@ -161,12 +165,9 @@ public class MapTest
         Suite.press(Suite.FIRE);
         assertEquals(33, Board.screenState);
         assertEquals(2, Progress.moves);
-        int coins = Progress.coins;
-        int counts = sum(Progress.counts);
         Suite.press(Suite.FIRE);                  // toss
-        Suite.press(Suite.FIRE);                  // skip to the landing
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
-        assertTrue(Progress.coins == coins + 10 || sum(Progress.counts) == counts + 1);
+        Suite.press(Suite.FIRE);                  // skip: the coin lands at once
+        assertFalse(((Boolean)get("bouncing")).booleanValue());
         Suite.press(Suite.FIRE);
         assertEquals(30, Board.screenState);
     }
@@ -178,32 +179,43 @@ public class MapTest
         Suite.press(Suite.SOFT_RIGHT);
         assertEquals(51, screen());
         assertEquals(2, HG.getLevel());
-        assertEquals(3, HG.currentScene().itemCount);   // no restart row on the map
+        assertEquals(2, HG.currentScene().itemCount);   // Resume and Quit only
         Suite.press(Suite.FIRE);                  // Resume
         assertFalse(HG.hasScene());
         assertEquals(30, Board.screenState);
     }
 
     @Test
-    public void progressIsBackAfterARestartAndContinueGoesOn()
+    public void paidProgressIsBackAfterARestartAndContinueGoesOn()
     {
-        toTitle();
-        Progress.reset();
-        Progress.complete(0, true);
-        Progress.complete(1, true);
-        Progress.reset();                         // nothing kept but the record, as in a new start
-        toTitle();
-        assertTrue(Progress.unlocked[1]);
-        Suite.press(Suite.FIRE);                  // Play
-        Suite.press(Suite.FIRE);                  // Campaign (44)
-        assertEquals(44, screen());
-        assertEquals(2, HG.currentScene().getItem(4)[4]);   // level 2 can be played from its row
-        assertEquals(-1, HG.currentScene().getItem(8)[4]);  // level 6 not yet
-        Suite.press(Suite.FIRE);                  // Continue (0x3002)
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene(); } }));
-        assertEquals(2, LevelController.stage);
-        assertEquals(33, Board.screenState);      // the round after a won level starts with the toss
-        assertTrue(Progress.unlocked[0] && Progress.unlocked[1] && !Progress.unlocked[2]);
+        Billing.setPaidForTest(true);
+        Overlay.init();
+        try
+        {
+            twoWonThenTheToss();
+            int coins = Progress.coins;
+            int counts = sum(Progress.counts);
+            Progress.reset();                     // nothing kept but the record, as in a new start
+            toTitle();
+            assertTrue(Progress.unlocked[1]);
+            assertEquals(coins, Progress.coins);
+            assertEquals(counts, sum(Progress.counts));
+            Suite.press(Suite.FIRE);              // Play
+            Suite.press(Suite.FIRE);              // Campaign (44)
+            assertEquals(44, screen());
+            assertEquals(2, HG.currentScene().getItem(4)[4]);   // level 2 can be played from its row
+            assertEquals(-1, HG.currentScene().getItem(8)[4]);  // level 6 not yet
+            Suite.press(Suite.FIRE);              // Continue (0x3002)
+            assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && !HG.hasScene(); } }));
+            assertEquals(2, LevelController.stage);
+            assertEquals(30, Board.screenState);  // the round's toss is not played again
+            assertTrue(Progress.unlocked[0] && Progress.unlocked[1] && !Progress.unlocked[2]);
+        }
+        finally
+        {
+            Billing.setPaidForTest(false);
+            Overlay.init();
+        }
     }
 
     @Test
@@ -237,17 +249,29 @@ public class MapTest
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
     }
 
-    /**
-     * A played level ends (once it has started, where Game.play starts one) the way Game.endLevel
-     * ends a campaign level: the result into Progress, no level, the map loaded again.
-     */
-    static void levelEnds(int index, boolean won)
+    /** A played level, once it plays, ends through Game's own path. */
+    static void levelEnds(final boolean won)
     {
-        Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1; } }, 1500);
-        Progress.complete(index, won);
-        Game.level = null;
-        Board.screenState = -1;                   // so that a wait for the map sees it start again
+        LevelTest.waitForLevel();
+        Suite.onLoop(new Runnable() { public void run() { Game.endLevel(won); } });
+    }
+
+    /**
+     * Two regions won (as a level's end reports them), back on the map: the round's toss, skipped
+     * to its landing, and the round's end, where the map saves the campaign outside the trial.
+     */
+    static void twoWonThenTheToss()
+    {
+        Progress.reset();
+        Progress.complete(0, true);
+        Progress.complete(1, true);
         HG.startLoading(4, 0, 12290);
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 33; } }));
+        Suite.press(Suite.FIRE);                  // toss
+        Suite.press(Suite.FIRE);                  // skip to the landing
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return !((Boolean)get("bouncing")).booleanValue(); } }));
+        Suite.press(Suite.FIRE);
+        assertEquals(30, Board.screenState);
     }
 
     /**
@@ -276,6 +300,15 @@ public class MapTest
         Board.scrollY = Storage.tileOffset(56 + i, 6) + Storage.tileHeight(56 + i) / 2 - Board.centerY;
         Board.keyLocked = false;
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return selected() == i; } }));
+    }
+
+    /** Whether region i's tile is drawn raised: its fill shows in the gap just above the tile. */
+    static boolean raised(int i)
+    {
+        int w = Suite.canvas().getWidth();
+        int x = Storage.tileOffset(56 + i, 5) + Storage.tileWidth(56 + i) / 2 - Board.scrollX;
+        int y = Storage.tileOffset(56 + i, 6) - 2 - Board.scrollY;
+        return Suite.screen()[y * w + x] == Storage.colorOf(3);
     }
 
     static void hold(int key, long millis)

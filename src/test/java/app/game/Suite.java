@@ -93,6 +93,15 @@ public final class Suite
         return until(new Condition() { public boolean holds() { return HG.hasScene() && HG.currentScene().screenId == 39; } });
     }
 
+    /** Runs r on the main loop's thread, between two of its ticks, and waits for it. */
+    public static void onLoop(final Runnable r)
+    {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { r.run(); done[0] = true; } });
+        if(!until(new Condition() { public boolean holds() { return done[0]; } }))
+            throw new AssertionError("the main loop did not run it");
+    }
+
     public static GameCanvas canvas()
     {
         return (GameCanvas)Display.getDisplay(HG.instance).getCurrent();

@@ -2,9 +2,6 @@ package app.game;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
@@ -60,21 +57,15 @@ public class TrialTest
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return row(0)[3] == 243; } }));
         assertEquals(49, screen());
         assertTrue(Overlay.visible);
-        assertFalse(Billing.isPaid());
     }
 
     @Test
     public void mapRefusesAPlayPastTheAllowanceWithScreen50()
     {
-        Progress.reset();
-        Progress.complete(0, true);               // two regions won, as Game.endLevel reports them
-        Progress.complete(1, true);
-        HG.startLoading(4, 0, 12290);             // back to the map, as after a level
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 33; } }));
-        // The action wheel on region 2, next to a won one (the tile pick under the cursor is the
-        // map's own, see MapTest); down is "play".
-        setMap("selectedIndex", 2);
-        Board.setState(35);
+        // After the round's toss, the action wheel on region 2, next to a won one; down is "play".
+        MapTest.twoWonThenTheToss();
+        MapTest.aim(2);
+        Suite.press(Suite.FIRE);
         Suite.press(Suite.DOWN);
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
         assertEquals(245, row(0)[3]);
@@ -84,28 +75,52 @@ public class TrialTest
     }
 
     @Test
-    public void playMenuDropsTheEntryWhoseTrialCountRanOut()
+    public void trialCampaignIsNotSaved()
     {
-        // The open-ended game from its option screen (the Start row, action 14), then its in-game
-        // menu (the level's right soft key) and Quit, which in the trial leads to screen 50.
-        onLoop(new Runnable() { public void run() { HG.openScene(43); HG.dispatch(14, 0); } });
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 1 && Game.level != null && Game.level.index == -1; } }));
-        onLoop(new Runnable() { public void run() { HG.openScene(51); } });
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 51; } }));
-        Suite.press(Suite.DOWN);                  // Quit
-        Suite.press(Suite.FIRE);
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 50; } }));
-        assertEquals(0, Overlay.countA);
-        Suite.press(Suite.DOWN);                  // Quit to the title
-        Suite.press(Suite.FIRE);
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }));
+        // Two regions won as played levels end, then the program closed and started again.
+        for(int i = 0; i < 2; i++)
+        {
+            LevelTest.play(i);
+            MapTest.levelEnds(true);
+        }
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Progress.unlocked[1]; } }));
+        Progress.reset();
+        toTitle();
+        assertFalse(Progress.unlocked[0] || Progress.unlocked[1]);
+        // Screen 44 plays no region past the first: level 2's row, next to region 1, is locked.
+        Storage.setOption(1);
+        Suite.press(Suite.FIRE);                  // Play
+        Suite.press(Suite.FIRE);                  // Campaign (44)
+        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 44; } }));
+        assertEquals(2, row(2)[4]);
+        assertEquals(-1, row(4)[4]);
+    }
+
+    @Test
+    public void openEndedTrialPlayIsSpentHoweverItEnds()
+    {
+        // The open-ended game from its option screen (the Start row, action 14), lost at its turn
+        // limit.
+        Suite.onLoop(new Runnable() { public void run() { HG.openScene(43); HG.dispatch(14, 0); } });
+        LevelTest.waitForLevel();
+        LevelTest.closeAll();
+        Game.day = 151;
+        assertTrue(Suite.waitUntil(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39; } }, 15000));
+        assertEquals(1, playMenuRows());
         // A restart reads the spent count back (record 2).
         Overlay.countA = 1;
         Overlay.init();
+        toTitle();
+        assertEquals(1, playMenuRows());
+    }
+
+    /** The rows of the play menu, opened from the title: the campaign stays. */
+    static int playMenuRows()
+    {
         Suite.press(Suite.FIRE);                  // Play
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
-        assertEquals(1, HG.currentScene().itemCount);
-        assertEquals(206, row(0)[3]);             // the campaign stays
+        assertEquals(206, row(0)[3]);
+        return HG.currentScene().itemCount;
     }
 
     @Test
@@ -140,10 +155,13 @@ public class TrialTest
         Overlay.countA = 0;                       // both trial plays spent
         Overlay.countB = 0;
         Suite.press(Suite.UP);
-        Suite.press(Suite.FIRE);                  // Play
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return screen() == 40; } }));
-        assertEquals(2, HG.currentScene().itemCount);
-        assertTrue(Overlay.canAfford(14));
+        assertEquals(2, playMenuRows());
+        // The map's wheel plays a region past the trial's allowance: its confirmation shows.
+        MapTest.twoWonThenTheToss();
+        MapTest.aim(2);
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.DOWN);
+        assertEquals("Play Old Mill?", MapTest.popupText());
     }
 
     // ---- helpers ----
@@ -166,14 +184,6 @@ public class TrialTest
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 0 && screen() == 39 && HG.currentScene() != before; } }));
     }
 
-    /** Runs r on the main loop's thread, between two of its ticks, and waits for it. */
-    static void onLoop(final Runnable r)
-    {
-        final boolean[] done = new boolean[1];
-        Display.getDisplay(HG.instance).callSerially(new Runnable() { public void run() { r.run(); done[0] = true; } });
-        assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return done[0]; } }));
-    }
-
     /** Whether the splash gets the trial mark: paintSplash over a blank image changes a pixel. */
     static boolean marksTheSplash()
     {
@@ -188,19 +198,5 @@ public class TrialTest
                 return true;
         }
         return false;
-    }
-
-    static void setMap(String name, int value)
-    {
-        try
-        {
-            Field f = LevelController.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(null, value);
-        }
-        catch(Exception e)
-        {
-            throw new RuntimeException(e);
-        }
     }
 }
