@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 
 import app.billing.Billing;
-import org.junit.Test;
 
 /**
  * The campaign map (issue 3), driven through the suite's keys and HG's entry points: a new
@@ -265,6 +265,7 @@ public class MapTest
         Progress.reset();
         Progress.complete(0, true);
         Progress.complete(1, true);
+        Board.screenState = -1;                   // so that the wait below sees the map start again
         HG.startLoading(4, 0, 12290);
         assertTrue(Suite.until(new Suite.Condition() { public boolean holds() { return HG.getLevel() == 2 && Board.screenState == 33; } }));
         Suite.press(Suite.FIRE);                  // toss

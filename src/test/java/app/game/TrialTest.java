@@ -12,9 +12,10 @@ import org.junit.Test;
 import app.billing.Billing;
 
 /**
- * The trial gate (issue 5), driven through the suite's keys and HG's entry points: the purchase
- * from the main menu, the map's refusal past the allowance, scene 40 without a spent entry, a
- * campaign quit before its allowance that stays, and the paid game without marks or limits.
+ * The trial gate (issues 5 and 9), driven through the suite's keys and HG's entry points: the
+ * purchase from the main menu, the map's refusal past the allowance, no campaign saved in the trial,
+ * the open-ended game's play spent however it ends, a campaign quit before its allowance that stays,
+ * and the paid game without marks or limits.
  */
 public class TrialTest
 {
