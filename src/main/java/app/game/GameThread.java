@@ -62,7 +62,7 @@ final class GameThread extends Thread
         {
         	// On failure nothing is dispatched, because dispatch ignores -1.
         	nextAction = -1;
-        	t.getMessage();
+        	t.printStackTrace();
         }
     }
 

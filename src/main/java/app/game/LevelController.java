@@ -672,10 +672,10 @@ private static void drawHud(Graphics graphics) {
     Storage.drawSprite(graphics, 0, Storage.frameHeight(106,16478) / 2, 85, 0, 6);
     Storage.drawNumber(graphics, Storage.tileWidth(85) + 2,
                        Storage.frameHeight(106,16478) / 2, Progress.points, 6);
-    int digits = 1;
+    int digits = 0;
     int remaining = Progress.coins;
     // Counts digits of the coin total to size its HUD panel.
-    do ++digits; while ((remaining /= 10) > 10);
+    do ++digits; while ((remaining /= 10) > 0);
     Painter.drawPanel(graphics, width - 24 - digits * 14 + 2, digits);
     Storage.drawSprite(graphics, width, Storage.frameHeight(106,16478) / 2, 79, 0, 10);
     Storage.drawNumber(graphics, width - 2 - Storage.tileWidth(79),
@@ -852,9 +852,9 @@ public static boolean handleKey(int key) {
       }
       return true;
     case 4:
-      // Adds one star by spending one point and one move, up to 5 stars. Otherwise the spent
-      // values are given back.
-      if (--Progress.points >= 0 && --Progress.moves >= 0 &&
+      // Adds one star by spending one point and one move, up to 5 stars. Both are always taken
+      // (& rather than &&), so that otherwise both are given back.
+      if (--Progress.points >= 0 & --Progress.moves >= 0 &&
           5 >= Progress.stars[selectedIndex] + 1) {
         ++Progress.stars[selectedIndex];
       } else {

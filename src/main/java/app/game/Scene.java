@@ -452,7 +452,7 @@ public class Scene {
 			onCommand(this, id);
 			layout();
 		} catch (Exception e) {
-			StringBuffer sb = new StringBuffer();
+			e.printStackTrace();
 		}
 	}
 
@@ -473,7 +473,7 @@ public class Scene {
 
 	private void setItemField(int idx, int field, int val) {
 		// Out-of-range indices are ignored, so per-screen edits do not fail when a row is absent.
-		if (idx >= 0 && idx < items.length && field >= 0 && field < items[idx].length) {
+		if (idx >= 0 && idx < itemCount && field >= 0 && field < items[idx].length) {
 			items[idx][field] = val;
 		}
 	}
@@ -639,8 +639,8 @@ public class Scene {
 	}
 
 	public boolean handleKey(int key, boolean longPress, boolean altMode) {
-		int selType = items[selectedIndex][0];
 		int[] selItem = items[selectedIndex];
+		int selType = itemCount == 0 ? -1 : selItem[0];
 
 		boolean handled;
 		switch (selType) {

@@ -136,6 +136,14 @@ public class MapTest
         assertEquals(1, Progress.stars[5]);
         assertEquals(2, Progress.points);
         assertEquals(2, Progress.moves);
+        Progress.points = 1;                      // the last point spent, adding again gives nothing
+        Suite.press(Suite.FIRE);
+        Suite.press(Suite.UP);
+        Suite.press(Suite.RIGHT);
+        Suite.press(Suite.RIGHT);
+        assertEquals(2, Progress.stars[5]);
+        assertEquals(0, Progress.points);
+        assertEquals(1, Progress.moves);
     }
 
     @Test
