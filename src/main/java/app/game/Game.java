@@ -186,7 +186,7 @@ public final class Game
         Dialogue d = (Dialogue)Board.popups.elementAt(0);
         Board.popups.removeElementAt(0);
         shown = null;
-        LevelScript.onEntityEvent(d);
+        LevelScript.onDialogueClosed(d);
     }
 
     /**

@@ -90,7 +90,7 @@ public final class Level
         units.removeElement(unit);
         if(unit.status == 16)
             gone++;
-        LevelScript.onUnitEvent(unit);
+        LevelScript.onUnitRemoved(unit);
     }
 
     /** Units of a type (-1 any) on a team, leaving out the ones that wait. */

@@ -19,7 +19,7 @@ private static int bounceY = 0;
 private static boolean bouncing = false;
 private static int bounceFrame = 0;
 private static int bounceStep = 0;
-private static int maxBounce = 40;
+private static int throwSpeed = 40;
 private static int gravity = 2;
 private static int velocity = 0;
 private static int highlightIndex = -1;
@@ -126,7 +126,7 @@ private static boolean advanceStage() {
 public static void startLevel() {
   startMode = -1;
   introShown = false;
-  Storage.setMode(0);
+  Storage.playMusic(0);
   Board.setState(30);
   // The view may scroll one eighth of a screen past the top-left edge; a 240 wide screen gives
   // minScrollX -30.
@@ -156,7 +156,7 @@ public static void startLevel() {
   // a time from index 0.
   if (LevelTable.isComplete()) {
     selectedIndex = -1;
-    Storage.setMode(1);
+    Storage.playMusic(1);
     currentDialog = new Dialogue();
     currentDialog.setText(Storage.getString(65691), 1, 1, 0, 0);
     currentDialog.position = 2;
@@ -195,7 +195,6 @@ public static void startLevel() {
         dialog.scene.setScroll(dialog.scene.contentHeight -
                                Storage.screenHeight / 4 > 32 ? Storage.screenHeight /
                                4 : dialog.scene.contentHeight);
-        Board.popups.setElementAt(dialog, 0);
       }
     } else {
       restartRound(false);
@@ -221,9 +220,9 @@ public static void restartRound(boolean reset) {
   bounceY = 0;
   // The coin is thrown upward at speed 30 and slows by 2 each frame. bounceStep 4 advances the
   // animation 4 frames per update and drops by one on each landing.
-  maxBounce = 30;
+  throwSpeed = 30;
   gravity = 2;
-  velocity = maxBounce;
+  velocity = throwSpeed;
   bouncing = true;
   bounceFrame = 0;
   bounceStep = 4;
@@ -265,25 +264,25 @@ private static void restoreLevelData(boolean restore) {
   }
 }
 
-private static void showMenu(Vector items, int focus, int timer, int rows,
-                             int timeout) {
+private static void showMenu(Vector items, int action, int actionArg, int bottomAction,
+                             int bottomLabel) {
   Scene scene = new Scene();
   scene.screenType = 3;
   for (int index = 0; index < items.size(); ++index)
     scene.addItem((int[]) items.elementAt(index));
-  scene.topIcon = focus;
-  scene.backTarget = focus;
-  scene.iconArg = timer;
-  scene.backArg = timer;
+  scene.topIcon = action;
+  scene.backTarget = action;
+  scene.iconArg = actionArg;
+  scene.backArg = actionArg;
   scene.topIconParam = 16513;
-  scene.bottomIcon = rows;
-  // A focus of -1 means no preset item: focus moves to the rows value and the timer is turned off.
+  scene.bottomIcon = bottomAction;
+  // An action of -1 gives the top icon the bottom action, with no argument.
   if (scene.topIcon == -1) {
-    scene.topIcon = rows;
+    scene.topIcon = bottomAction;
     scene.iconArg = -1;
   }
   scene.softArg = -1;
-  scene.bottomIconParam = timeout;
+  scene.bottomIconParam = bottomLabel;
   Board.setState(30);
   HG.pushScene(scene);
 }
@@ -296,7 +295,7 @@ private static void showMessage(String text) {
  * The panel width leaves room for the side buttons and margins, matching the box drawn by
  * drawMessageBox. {GOLD} in the text is always replaced by 10, the coin reward from grantReward.
  */
-private static void showMessageSized(String text, int size) {
+private static void showMessageSized(String text, int color) {
   messageBox = new TextPanel(Storage.screenWidth - 40 -
                              2 * Storage.tileWidth(150) - 16,
                              Storage.spacing(1), 5);
@@ -304,7 +303,7 @@ private static void showMessageSized(String text, int size) {
   params.put("GOLD", String.valueOf(10));
   String formatted = Storage.format(text, params);
   messageBox.setText(formatted,
-                     new int[]{17, -1, -1, 1, 0, size, size});
+                     new int[]{17, -1, -1, 1, 0, color, color});
   messageBox.setOffset(2, 0);
   messageBox.show();
 }
@@ -698,10 +697,10 @@ private static void drawHud(Graphics graphics) {
   case 30:
   case 32:
     // Locked levels get a second row showing how many active levels they need.
-    boolean hasOption = selectedIndex >= 0 && selectedIndex + 56 != 71
+    boolean locked = selectedIndex >= 0 && selectedIndex + 56 != 71
                         && !Progress.unlocked[selectedIndex];
-    drawMessageBox(graphics, hasOption ? 2 : 1);
-    if (hasOption) {
+    drawMessageBox(graphics, locked ? 2 : 1);
+    if (locked) {
       int rowH = Storage.tileHeight(113) +
                  Math.max(messageBox.height, Storage.tileHeight(113));
       Storage.drawNumber(graphics, (Storage.screenWidth >> 1) - 2,
@@ -741,11 +740,11 @@ private static void drawHud(Graphics graphics) {
     Storage.drawNumber(graphics, Storage.tileWidth(148) + Storage.tileWidth(113)
                        - Storage.tileWidth(73) / 2, Storage.screenHeight - rowH
                        - Storage.tileHeight(73) / 2, Progress.stars[selectedIndex] > 0
-                       ? (int) Progress.stars[selectedIndex] : 0, 3);
+                       ? Progress.stars[selectedIndex] : 0, 3);
     Storage.drawNumber(graphics, Storage.screenWidth - Storage.tileWidth(148) -
                        Storage.tileWidth(113) + Storage.tileWidth(73) / 2,
                        Storage.screenHeight - rowH - Storage.tileHeight(73) / 2,
-                       Progress.counts[selectedIndex] > 0 ? (int) Progress.counts[selectedIndex]
+                       Progress.counts[selectedIndex] > 0 ? Progress.counts[selectedIndex]
                        : 0, 3);
   }
   boolean showRightButtons = true;
@@ -981,7 +980,6 @@ public static boolean handleKey(int key) {
           dialog.scene.setScroll(dialog.scene.contentHeight -
                                  Storage.screenHeight / 4 > 32 ? Storage.screenHeight /
                                  4 : dialog.scene.contentHeight);
-          Board.popups.setElementAt(dialog, 0);
         }
         // When the queue empties, stage 1 before its first round, or pending level 5, starts the
         // coin toss. Otherwise it ends the game, goes to the next command on stage 0, or returns

@@ -684,7 +684,7 @@ public final class LevelScript
                     Dialogue dialogueSolList = new Dialogue();
                     dialogueSolList.setText(Storage.getString(65603), 1, 1, 0, 0);
                     dialogueSolList.position = 2;
-                    // Integer.MAX_VALUE makes onEntityEvent end the level as won when this
+                    // Integer.MAX_VALUE makes onDialogueClosed end the level as won when this
                     // dialogue is handled.
                     dialogueSolList.eventCode = Integer.MAX_VALUE;
                     Board.pushPopup(dialogueSolList);
@@ -925,7 +925,7 @@ public final class LevelScript
                 lostFive.setText(Storage.getString(65631), 1, 1, 0, 0);
                 lostFive.delay = 200;
                 lostFive.position = 2;
-                // Integer.MIN_VALUE makes onEntityEvent end the level as lost once this dialogue
+                // Integer.MIN_VALUE makes onDialogueClosed end the level as lost once this dialogue
                 // is handled.
                 lostFive.eventCode = Integer.MIN_VALUE;
                 Board.pushPopup(lostFive);
@@ -1615,12 +1615,12 @@ public final class LevelScript
         }
     }
 
-    public static final void onUnitEvent(Actor unit)
+    public static final void onUnitRemoved(Actor unit)
     {
         switch(Game.level.index)
         {
             case 6:
-                // On level 6, any unit event for a team 2 unit queues a dialogue with
+                // On level 6, removing a team 2 unit queues a dialogue with
                 // Integer.MIN_VALUE, which ends the level as lost once it is handled.
                 if(unit.team == 2)
                 {
@@ -1655,13 +1655,13 @@ public final class LevelScript
     /**
      * Queues one of two messages focused on the given unit.
      * @param effect the unit the message is focused on.
-     * @param flag selects which of the two messages is shown.
+     * @param built selects which of the two messages is shown.
      */
-    public static final void spawnEffect(Unit effect, boolean flag)
+    public static final void spawnEffect(Unit effect, boolean built)
     {
-        // A true flag queues one text and false queues another. Both are focused on the given unit
+        // A build queues one text and a refused one another. Both are focused on the given unit
         // at position 0.
-        if(flag)
+        if(built)
         {
             Dialogue instruction = new Dialogue();
             instruction.setFocus(effect);
@@ -1680,12 +1680,12 @@ public final class LevelScript
     /**
      * Queues one of two other messages focused on the given unit.
      * @param effect the unit the message is focused on.
-     * @param flag selects which of the two messages is shown.
+     * @param removed selects which of the two messages is shown.
      */
-    public static final void despawnEffect(Unit effect, boolean flag)
+    public static final void despawnEffect(Unit effect, boolean removed)
     {
-        // This works like spawnEffect with a flag but uses a different pair of texts.
-        if(flag)
+        // This works like spawnEffect with built but uses a different pair of texts.
+        if(removed)
         {
             Dialogue instruction = new Dialogue();
             instruction.setFocus(effect);
@@ -1703,18 +1703,17 @@ public final class LevelScript
 
     /**
      * Runs the action attached to a dialogue's event code.
-     * @param event the dialogue whose event code is handled.
+     * @param dialogue the dialogue whose event code is handled.
      */
-    public static final void onEntityEvent(Dialogue event)
+    public static final void onDialogueClosed(Dialogue dialogue)
     {
         // Integer.MIN_VALUE ends the level as lost, and Integer.MAX_VALUE ends it as won. Codes 50
         // and 100 set their own queue delay and return. Every other code, including unknown ones,
         // falls through to a delay of 0.
-        switch(event.eventCode)
+        switch(dialogue.eventCode)
         {
-            // Integer.MIN_VALUE is written as -2147483648 here. failLevel and onUnitEvent both
-            // attach it to their closing dialogues.
-            case -2147483648:
+            // failLevel and onUnitRemoved both attach Integer.MIN_VALUE to their closing dialogues.
+            case Integer.MIN_VALUE:
                 Game.endLevel(false);
                 return;
             case 1:
@@ -1752,7 +1751,7 @@ public final class LevelScript
             case 100:
                 Board.delay = 25;
                 return;
-            case 2147483647:
+            case Integer.MAX_VALUE:
                 Game.endLevel(true);
                 return;
             default:
@@ -2104,7 +2103,7 @@ public final class LevelScript
                 Dialogue OWNMeta = new Dialogue();
                 OWNMeta.setText(Storage.getString(327695), 1, 1, 0, 0);
                 OWNMeta.position = 0;
-                // Code 100 makes onEntityEvent set a queue delay of 25 when this last dialogue is
+                // Code 100 makes onDialogueClosed set a queue delay of 25 when this last dialogue is
                 // handled.
                 OWNMeta.eventCode = 100;
                 Board.pushPopup(OWNMeta);
@@ -2164,18 +2163,18 @@ public final class LevelScript
                 Board.pushPopup(unitGetsError);
                 break;
             case 8:
-                Dialogue jawSTildeACT = new Dialogue();
-                jawSTildeACT.setFocus(Level.findUnit(14, 0));
-                jawSTildeACT.setText(Storage.getString(327686), 1, 1, 0, 0);
-                jawSTildeACT.position = 0;
-                Board.pushPopup(jawSTildeACT);
+                Dialogue typeFourteenAtWork = new Dialogue();
+                typeFourteenAtWork.setFocus(Level.findUnit(14, 0));
+                typeFourteenAtWork.setText(Storage.getString(327686), 1, 1, 0, 0);
+                typeFourteenAtWork.position = 0;
+                Board.pushPopup(typeFourteenAtWork);
                 break;
             case 9:
-                Dialogue det = new Dialogue();
-                det.setFocus(Level.findUnit(13, 0));
-                det.setText(Storage.getString(327687), 1, 1, 0, 0);
-                det.position = 0;
-                Board.pushPopup(det);
+                Dialogue typeThirteenAtWork = new Dialogue();
+                typeThirteenAtWork.setFocus(Level.findUnit(13, 0));
+                typeThirteenAtWork.setText(Storage.getString(327687), 1, 1, 0, 0);
+                typeThirteenAtWork.position = 0;
+                Board.pushPopup(typeThirteenAtWork);
                 break;
             case 10:
                 Dialogue RAINTIME = new Dialogue();
@@ -2196,10 +2195,10 @@ public final class LevelScript
 
     /**
      * Adds the catalog's starting units of each type to the level, with a
-     * random variant for each when {@code flag} is set. Type 0 is skipped
+     * random variant for each when {@code randomVariants} is set. Type 0 is skipped
      * when the leader unit already exists.
      */
-    public static final void spawnInitialEntities(boolean flag)
+    public static final void spawnInitialEntities(boolean randomVariants)
     {
         // Types 0 to 14 are covered. Type 0 is skipped when a leader unit already exists, so a
         // second leader is not spawned.
@@ -2209,14 +2208,14 @@ public final class LevelScript
             // stats. When it is zero, no unit of that type is added.
             for(int n = 0; n < UnitCatalog.stats[t][2]; n++)
             {
-                // With the flag set, a random variant from 0 to the type's default variant is
-                // chosen for each unit. Without the flag, every unit gets the default variant.
-                int metaDisposition = flag ? Storage.randomBetween(0, UnitCatalog.defaultVariant(t)) : UnitCatalog.defaultVariant(t);
+                // With randomVariants set, a random variant from 0 to the type's default variant is
+                // chosen for each unit. Without it, every unit gets the default variant.
+                int variant = randomVariants ? Storage.randomBetween(0, UnitCatalog.defaultVariant(t)) : UnitCatalog.defaultVariant(t);
                 // Type 5 is the only type spawned with 1 as its third argument. It is also reset
                 // after being added if it reports that it needs a reset.
                 if(t == 5)
                 {
-                    Unit air = Unit.spawn(t, metaDisposition, 1, false);
+                    Unit air = Unit.spawn(t, variant, 1, false);
                     // The unit is added to the level before the needsReset check, so the reset
                     // applies to a unit that is already in the level.
                     Game.level.addUnit(air);
@@ -2227,7 +2226,7 @@ public final class LevelScript
                 }
                 else
                 {
-                    Game.level.addUnit(Unit.spawn(t, metaDisposition, 0, false));
+                    Game.level.addUnit(Unit.spawn(t, variant, 0, false));
                 }
             }
         }

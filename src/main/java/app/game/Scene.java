@@ -5,7 +5,6 @@ import java.util.Stack;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public class Scene {
 	public int screenId = -1;
@@ -25,8 +24,8 @@ public class Scene {
 	private int viewWidth;
 	public int viewHeight;
 	private boolean scrolling;
-	private boolean canScrollUp;
 	private boolean canScrollDown;
+	private boolean canScrollUp;
 	public int topIconParam;
 	public int topIcon;
 	public int iconArg;
@@ -130,8 +129,8 @@ public class Scene {
 		this.marginBottom = 0;
 		this.viewWidth = 0;
 		this.viewHeight = 0;
-		this.canScrollUp = false;
 		this.canScrollDown = false;
+		this.canScrollUp = false;
 		this.topIconParam = 0;
 		this.topIcon = -1;
 		this.bottomIconParam = 0;
@@ -171,21 +170,19 @@ public class Scene {
 					break;
 				case 5 : {
 					int h = Storage.screenHeight / 10;
-					viewTop = h;
 					marginBottom = h;
 					paddingTop = h;
-					marginBottom = h;
 					break;
 				}
 				case 999 :
-					// Negative padding makes the content area wider than the screen by sizeX(113)
+					// Negative padding makes the content area wider than the screen by tileWidth(113)
 					// on each side.
 					paddingLeft = marginRight = -Storage.tileWidth(113);
 					paddingTop = marginBottom = Storage.screenHeight / 4;
 					centered = false;
 					break;
 				default :
-					// The default column has width sizeX(13) and is centred. Example: screen 240
+					// The default column has width tileWidth(13) and is centred. Example: screen 240
 					// and column 200 give 20 pixels on each side.
 					paddingLeft = marginRight = (Storage.screenWidth - Storage.tileWidth(13)) >> 1;
 					paddingTop = Storage.tileHeight(12) + Storage.tileHeight(13);
@@ -335,8 +332,8 @@ public class Scene {
 			}
 			updateOffsets();
 			if (contentHeight > viewHeight) {
-				canScrollUp = true;
-				canScrollDown = false;
+				canScrollDown = true;
+				canScrollUp = false;
 			}
 			switch (this.screenType) {
 				case 999:
@@ -671,13 +668,13 @@ public class Scene {
 						HG.setMenuSetting(selItem[6], i);
 						if (selItem[6] == 4) {
 							if (Game.level != null) {
-								Storage.setStoredValue(selItem[6], Storage.randomBetween(2, 7));
+								Storage.play(selItem[6], Storage.randomBetween(2, 7));
 							} else {
-								Storage.setStoredValue(selItem[6], 0);
+								Storage.play(selItem[6], 0);
 							}
 						} else {
-							Storage.flushStore();
-							Storage.setStoredValue(selItem[6], 30);
+							Storage.stopSound();
+							Storage.play(selItem[6], 30);
 						}
 						handled = true;
 						break;
@@ -702,13 +699,13 @@ public class Scene {
 						HG.setMenuSetting(selItem[6], i);
 						if (selItem[6] == 4) {
 							if (Game.level != null) {
-								Storage.setStoredValue(selItem[6], Storage.randomBetween(2, 7));
+								Storage.play(selItem[6], Storage.randomBetween(2, 7));
 							} else {
-								Storage.setStoredValue(selItem[6], 0);
+								Storage.play(selItem[6], 0);
 							}
 						} else {
-							Storage.flushStore();
-							Storage.setStoredValue(selItem[6], 30);
+							Storage.stopSound();
+							Storage.play(selItem[6], 30);
 						}
 						handled = true;
 						break;
@@ -952,16 +949,16 @@ public class Scene {
 		return 0;
 	}
 
-	private void drawTextBlock(Graphics g, String text, int align, int c1, int c2, boolean tmp) {
+	private void drawTextBlock(Graphics g, String text, int align, int c1, int c2, boolean selected) {
 		// When the selected row is still on the current scene, its text is laid out once and
 		// reused. Any scroll or selection change clears textDirty to force a new layout.
-		if (tmp && !scrolling && HG.currentScene() == this) {
+		if (selected && !scrolling && HG.currentScene() == this) {
 			if (!textDirty) {
 				textDirty = true;
 				cachedText = Storage.layoutText(cachedText, text, drawX, drawMidY, drawWidth, drawHeight, align, c1, c2);
 			}
 			Storage.drawLayout(g, cachedText, text);
-			Storage.clearScreen(g);
+			Storage.resetClip(g);
 			return;
 		}
 		g.setClip(drawX, viewTop, drawWidth, viewHeight);
@@ -976,7 +973,6 @@ public class Scene {
 	private void drawCenteredText(Graphics g, String text, int c1, int c2, int cy) {
 		String[] arr = new String[1];
 		arr[0] = text;
-		int h = Storage.spacing(2);
 		int cx = (contentLeft + contentRight) / 2;
 		for (int i = 0; i < arr.length; i++) {
 			Storage.drawText(g, cx, cy + i * Storage.spacing(2), arr[i], 2, Graphics.HCENTER | Graphics.TOP, 1, c1, c2);
@@ -1009,7 +1005,7 @@ public class Scene {
 				case 2 :
 					if (Storage.hasFlag(6)) {
 						int t = Storage.tileWidth(8) - scene.paddingLeft;
-						// Type 2 slides the background out 2 pixels per tick up to sizeX(8) -
+						// Type 2 slides the background out 2 pixels per tick up to tileWidth(8) -
 						// paddingLeft. Other types slide it back. bgMoveY mirrors bgMoveX.
 						if (bgMoveX < t) {
 							bgMoveY = bgMoveX += 2;
@@ -1093,7 +1089,7 @@ public class Scene {
 					scene.setItemField(1, 4, 16433);
 				}
 				ImageCache.enterScene(scene);
-				Storage.setMode(0);
+				Storage.playMusic(0);
 				return;
 			case 40 :
 				// Removals go from higher to lower index so that index 1 and index 0 still name
@@ -1164,7 +1160,7 @@ public class Scene {
 					Storage.internText(new StringBuffer().append("(c) ").append("21-12-2010 14:05:44".substring(6, 10)).toString()),
 					20
 				}, 0);
-				String ver = ((MIDlet) HG.instance).getAppProperty("MIDlet-Version");
+				String ver = HG.instance.getAppProperty("MIDlet-Version");
 				scene.insertItem(new int[]{
 					101, 0, 0,
 					Storage.internText(new StringBuffer().append(Storage.getString(263)).append(" ").append(ver).toString()),
@@ -1243,7 +1239,7 @@ public class Scene {
 		}
 	}
 
-	private static void onEnterItem(int type, int[] item, boolean han) {
+	private static void onEnterItem(int type, int[] item, boolean entering) {
 		switch (type) {
 			case 207 :
 				return;
@@ -1251,7 +1247,7 @@ public class Scene {
 			case 203 :
 			case 202 :
 			case 201 :
-				if (han) {
+				if (entering) {
 					// The label length sets how many times the highlight toggles.
 					flashCount = Storage.getString(item[3]).length();
 					flashTimer = 0;
@@ -1289,7 +1285,7 @@ public class Scene {
 		Storage.clearScreen(g, Storage.colorOf(9));
 		int cy = Storage.tileHeight(12);
 		int w;
-		// The panel is at least the column width sizeX(13) plus the two 3-pixel margins.
+		// The panel is at least the column width tileWidth(13) plus the two 3-pixel margins.
 		if ((w = s.viewWidth + 3 + 3) < Storage.tileWidth(13)) {
 			w = Storage.tileWidth(13) + 3 + 3;
 		}
@@ -1316,11 +1312,11 @@ public class Scene {
 			int tileW = Storage.stepOf(13, 16385);
 			int sx = (Storage.screenWidth - w) / 2;
 			for (int i = sx; i < sx + off + tileW; i += tileW) {
-				Storage.drawSprite(g, i, cy, 13, 16385, 0x6);
-				Storage.drawSprite(g, Storage.screenWidth - i - 3 + 3, cy, 13, 16385, 0xA);
+				Storage.drawSprite(g, i, cy, 13, 16385, Graphics.VCENTER | Graphics.LEFT);
+				Storage.drawSprite(g, Storage.screenWidth - i, cy, 13, 16385, Graphics.VCENTER | Graphics.RIGHT);
 			}
-			Storage.drawSprite(g, sx, cy, 13, 16384, 0x6);
-			Storage.drawSprite(g, sx + w, cy, 13, 16386, 0xA);
+			Storage.drawSprite(g, sx, cy, 13, 16384, Graphics.VCENTER | Graphics.LEFT);
+			Storage.drawSprite(g, sx + w, cy, 13, 16386, Graphics.VCENTER | Graphics.RIGHT);
 		}
 		if (Storage.hasFlag(6)) {
 			Storage.drawSprite(g, Storage.screenWidth, Storage.screenHeight, 4);
@@ -1360,15 +1356,15 @@ public class Scene {
 		if (scene.scrolling = scene.scrollOffset != scene.scrollTarget) {
 			textDirty = false;
 		}
-		scene.canScrollDown = true;
 		scene.canScrollUp = true;
-		// canScrollDown is cleared at the top of the content, and canScrollUp at the bottom or
+		scene.canScrollDown = true;
+		// canScrollUp is cleared at the top of the content, and canScrollDown at the bottom or
 		// when everything fits.
 		if (scene.scrollOffset <= scene.viewHeight / 2) {
-			scene.canScrollDown = false;
+			scene.canScrollUp = false;
 		}
 		if (scene.scrollOffset >= scene.contentHeight - scene.viewHeight / 2 || scene.viewHeight > scene.contentHeight) {
-			scene.canScrollUp = false;
+			scene.canScrollDown = false;
 		}
 		// Screen y of the first row. When scrollOffset is viewHeight/2, row 0 starts exactly at
 		// viewTop.
@@ -1399,17 +1395,17 @@ public class Scene {
 	}
 
 	public static void paintOverlay(Graphics g, Scene scene) {
-		Storage.clearScreen(g);
+		Storage.resetClip(g);
 		switch (scene.screenType) {
 			case 4 :
 				Overlay.drawOver(g, scene);
 				return;
 		}
-		if (scene.canScrollUp) {
-			Storage.drawSprite(g, Storage.screenWidth / 2 + 2, Storage.screenHeight, 165, 2, 36);
-		}
 		if (scene.canScrollDown) {
-			Storage.drawSprite(g, Storage.screenWidth / 2 - 2, Storage.screenHeight, 165, 0, 40);
+			Storage.drawSprite(g, Storage.screenWidth / 2 + 2, Storage.screenHeight, 165, 2, Graphics.BOTTOM | Graphics.LEFT);
+		}
+		if (scene.canScrollUp) {
+			Storage.drawSprite(g, Storage.screenWidth / 2 - 2, Storage.screenHeight, 165, 0, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		if (scene.topIcon != -1) {
 			Storage.drawImage(g, 0, scene.cachedHeight, 150, scene.topIconParam);
@@ -1596,7 +1592,7 @@ public class Scene {
 				s.drawCenteredText(g, new StringBuffer().append(String.valueOf(v)).append("%").toString(), Storage.colorOf(selected ? 16 : 12), Storage.colorOf(selected ? 17 : 13), drawMidY);
 				drawY += Storage.spacing(2);
 				int marg = Storage.tileWidth(165);
-				Bars.drawBarFill(g, s.contentLeft + marg, drawY, 0 | v / item[9], item[9], selected, s.viewWidth - (marg << 1));
+				Bars.drawBarFill(g, s.contentLeft + marg, drawY, v / item[9], item[9], selected, s.viewWidth - (marg << 1));
 				if (selected) {
 					if (item[5] > item[3]) {
 						Storage.drawSprite(g, s.contentLeft, drawY, 165, 16532, Graphics.TOP | Graphics.LEFT);

@@ -420,14 +420,14 @@ public final class Storage
             g.drawLine(0, y, w, y);
     }
 
-    public static void clearScreen(Graphics g)
+    public static void resetClip(Graphics g)
     {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     public static void clearScreen(Graphics g, int color)
     {
-        clearScreen(g);
+        resetClip(g);
         g.setColor(color);
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
@@ -632,7 +632,7 @@ public final class Storage
     public static void applySettings()
     {
         if(HG.getMenuSetting(1) == 0 || HG.getMenuSetting(2) == 0)
-            flushStore();
+            stopSound();
     }
 
     /** The main loop repaints every tick, so there is nothing to redraw here. */
@@ -642,23 +642,23 @@ public final class Storage
 
     public static void onPause()
     {
-        flushStore();
+        stopSound();
     }
 
     public static void onResume()
     {
         if(music >= 0)
-            setMode(music);
+            playMusic(music);
     }
 
     /** Stops what plays; a tone cannot be stopped early, so this only forgets the music. */
-    public static void flushStore()
+    public static void stopSound()
     {
         music = -1;
     }
 
     /** Plays sound id on a channel: 4 the music, any other the effects. */
-    public static void setStoredValue(int channel, int id)
+    public static void play(int channel, int id)
     {
         int volume = HG.getMenuSetting(channel == 4 ? 4 : 5);
         if(HG.getMenuSetting(1) == 0 || channel == 4 && HG.getMenuSetting(2) == 0 || volume <= 0)
@@ -672,7 +672,7 @@ public final class Storage
 
     public static void playSound(int id)
     {
-        setStoredValue(5, id);
+        play(5, id);
     }
 
     public static void playClip(Object clip)
@@ -682,9 +682,9 @@ public final class Storage
     }
 
     /** The music mode: 0 the menus and the map, 1 the ending. */
-    public static void setMode(int mode)
+    public static void playMusic(int mode)
     {
         music = mode;
-        setStoredValue(4, mode);
+        play(4, mode);
     }
 }
