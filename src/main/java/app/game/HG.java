@@ -2,7 +2,6 @@ package app.game;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -205,7 +204,6 @@ public class HG extends MIDlet implements Runnable
             ready = false;
             time = 0;
             canvas = null;
-            new Vector();
             thread = null;
             isPause = false;
             curState = -1;
@@ -228,8 +226,6 @@ public class HG extends MIDlet implements Runnable
                 Display.getDisplay(this).setCurrent(canvas);
                 Storage.screenWidth = canvas.getWidth();
                 Storage.screenHeight = canvas.getHeight();
-                Storage.screenHeight = canvas.getHeight();
-                Storage.screenWidth = canvas.getWidth();
             }
             catch(Exception _ex)
             {
@@ -534,9 +530,9 @@ public class HG extends MIDlet implements Runnable
     /**
      * Sends one key action to the current state; a true result makes updateKeys reset all keys.
      */
-    private static boolean handleKeyAction(int i, boolean flag, boolean flag1)
+    private static boolean handleKeyAction(int i, boolean doublePress, boolean held)
     {
-        boolean flag2 = false;
+        boolean handled = false;
         canvas.repaint();
         try
         {
@@ -546,7 +542,7 @@ public class HG extends MIDlet implements Runnable
                 if(i == 1)
                 {
                     setPaused(false);
-                    flag2 = true;
+                    handled = true;
                 } else
                 if(i >= 9 && i <= 18)
                 {
@@ -556,7 +552,7 @@ public class HG extends MIDlet implements Runnable
                 if(i == 8)
                 {
                     setPaused(false);
-                    flag2 = true;
+                    handled = true;
                 }
                 break;
 
@@ -564,10 +560,10 @@ public class HG extends MIDlet implements Runnable
                 if(i == 1)
                 {
                     setPaused(true);
-                    flag2 = true;
+                    handled = true;
                 } else
                 {
-                    flag2 = Renderer.handleKey(i, flag1);
+                    handled = Renderer.handleKey(i, held);
                 }
                 break;
 
@@ -575,22 +571,22 @@ public class HG extends MIDlet implements Runnable
                 if(i == 1)
                 {
                     setPaused(true);
-                    flag2 = true;
+                    handled = true;
                 } else
                 {
-                    flag2 = scene[topScene].handleKey(i, flag, flag1);
+                    handled = scene[topScene].handleKey(i, doublePress, held);
                 }
                 break;
 
             case 3:
                 // Exit confirmation fires when the action 0 key is released, but only while
                 // exitKeyDown is still 1.
-                if(i == 0 && !flag1)
+                if(i == 0 && !held)
                 {
                     if(exitKeyDown == 1)
                         dispatch(first_key, 0);
                     exitKeyDown = 0;
-                    flag2 = true;
+                    handled = true;
                 }
                 break;
 
@@ -600,33 +596,33 @@ public class HG extends MIDlet implements Runnable
                 break;
                 
             case 10:
-            	flag2 = false;
+            	handled = false;
             	break;
             }
-            return flag2;
+            return handled;
         }
         catch(Throwable _ex) { }
-        return flag2;
+        return handled;
     }
 
     private static boolean handleKeyRelease(int i)
     {
-        boolean flag = false;
+        boolean handled = false;
         try
         {
             switch(curState)
             {
             case 0: // GAME
-                flag = Renderer.handleKeyRelease(i);
+                handled = Renderer.handleKeyRelease(i);
                 break;
 
             case 10:
-            	flag = false;
+            	handled = false;
             	break;
             }
         }
         catch(Throwable _ex) { }
-        return flag;
+        return handled;
     }
 
     public static void sizeChanged(int i, int j)

@@ -71,7 +71,7 @@ public final class Renderer
         }
     }
 
-    public static boolean handleKey(int action, boolean repeat)
+    public static boolean handleKey(int action, boolean held)
     {
         switch(HG.getLevel())
         {

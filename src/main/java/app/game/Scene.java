@@ -635,7 +635,7 @@ public class Scene {
 		}
 	}
 
-	public boolean handleKey(int key, boolean longPress, boolean altMode) {
+	public boolean handleKey(int key, boolean doublePress, boolean held) {
 		int[] selItem = items[selectedIndex];
 		int selType = itemCount == 0 ? -1 : selItem[0];
 
@@ -749,7 +749,7 @@ public class Scene {
 						break;
 					}
 					if (isInteractiveType(items[selectedIndex][0])) {
-						if (!altMode) {
+						if (!held) {
 							int selIdx = selectedIndex - 1;
 							if (selIdx >= 0) {
 								int start = selIdx;
@@ -797,7 +797,7 @@ public class Scene {
 						break;
 					}
 					if (isInteractiveType(items[selectedIndex][0])) {
-						if (!altMode) {
+						if (!held) {
 							int nextIdx;
 							if ((nextIdx = selectedIndex + 1) < itemCount) {
 								int sx = nextIdx;
@@ -840,7 +840,7 @@ public class Scene {
 					// 4102 is the icon selectItem installs for interactive rows, so the key
 					// activates the row rather than forwarding the icon command.
 					if (this.topIcon == 4102) {
-						if (!altMode) {
+						if (!held) {
 							activateItem(selectedIndex);
 						}
 					} else if (topIcon != -1) {
@@ -850,11 +850,11 @@ public class Scene {
 					break;
 				case 6 :
 					// A back target takes precedence over activating the selected row.
-					if (backTarget != -1 && !altMode) {
+					if (backTarget != -1 && !held) {
 						HG.dispatch(this.backTarget, this.backArg);
 						handled = true;
 					} else {
-						if (itemCount != 0 && !altMode) {
+						if (itemCount != 0 && !held) {
 							handled = activateItem(selectedIndex);
 						}
 					}
@@ -1340,7 +1340,6 @@ public class Scene {
 				Overlay.drawFront(g, scene);
 				break;
 		}
-		Graphics gfx = g;
 		int targetScroll = scene.scrollTarget;
 		if (scene.scrollOffset - targetScroll == 1) {
 			scene.scrollOffset--;
@@ -1383,15 +1382,15 @@ public class Scene {
 				drawWidth = scene.viewWidth;
 				drawHeight = height;
 				int cy = rowY < scene.viewTop ? scene.viewTop : rowY;
-				gfx.setClip(drawX, cy, drawWidth, drawHeight);
+				g.setClip(drawX, cy, drawWidth, drawHeight);
 
-				paintItem(gfx, scene, rowY, i, item[0], (item[2] & 1) == 0, scene.selectedIndex == i, item);
+				paintItem(g, scene, rowY, i, item[0], (item[2] & 1) == 0, scene.selectedIndex == i, item);
 			}
 			if ((rowY += height) > scene.viewBottom) {
 				break;
 			}
 		}
-		gfx.setClip(0, 0, Storage.screenWidth, Storage.screenHeight);
+		g.setClip(0, 0, Storage.screenWidth, Storage.screenHeight);
 	}
 
 	public static void paintOverlay(Graphics g, Scene scene) {
@@ -1537,10 +1536,10 @@ public class Scene {
 						drawWidth -= marg << 1;
 					}
 				} else {
-					int tmp2 = Storage.tileWidth(150);
+					int boxWidth = Storage.tileWidth(150);
 					Storage.drawSprite(g, drawX, drawMidY, 0, item[6] == 0 ? 1 : 0, Graphics.LEFT | Graphics.VCENTER);
-					drawX += tmp2 + 5;
-					drawWidth -= tmp2 + 5;
+					drawX += boxWidth + 5;
+					drawWidth -= boxWidth + 5;
 				}
 				if (enabled) {
 					if (selected) {
@@ -1604,7 +1603,7 @@ public class Scene {
 				break;
 			}
 			case 208 : {
-				int tmp = Storage.tileWidth(item[8]);
+				int capWidth = Storage.tileWidth(item[8]);
 				Storage.drawSprite(g, s.contentLeft, drawY, item[8]);
 				Storage.drawSprite(g, s.contentLeft, drawY, item[6]);
 				Storage.drawSprite(g, s.contentRight, drawY, item[9], 0, Graphics.TOP | Graphics.RIGHT);
@@ -1621,7 +1620,7 @@ public class Scene {
 						barKind = 1245184;
 						break;
 				}
-				Bars.drawBarFill(g, s.contentLeft + tmp + 2, drawY, barKind | item[5], item[4], selected, s.viewWidth - (tmp << 1) - 4);
+				Bars.drawBarFill(g, s.contentLeft + capWidth + 2, drawY, barKind | item[5], item[4], selected, s.viewWidth - (capWidth << 1) - 4);
 				break;
 			}
 			case 209 : {
