@@ -24,10 +24,10 @@ public final class Bars
         g.drawRect(x, y, 23, 23);
     }
 
-    /** n cells over width, the first amount of them filled. */
-    public static void drawBarSegment(Graphics g, int x, int y, int value, int n, boolean enabled, int width)
+    /** max cells over width, the first amount of them filled. */
+    public static void drawBarSegment(Graphics g, int x, int y, int value, int max, boolean selected, int width)
     {
-        drawBarFill(g, x, y, value, n, enabled, width);
+        drawBarFill(g, x, y, value, max, selected, width);
     }
 
     /** A bar of max cells over width, the first amount of them filled; brighter when selected. */

@@ -3,7 +3,7 @@ package app.game;
 /**
  * The level's stock of goods, keyed type << 16 | amount, and its rating. Each day every working
  * unit of the player makes one good of its type (UnitCatalog.stats[type][0]); from the schedule's
- * first day an order comes every a to b days, in turn from the primary and the secondary mix
+ * first day an order comes every minGap to maxGap days, in turn from the primary and the secondary mix
  * (scalar, then type << 16 | weight): the scalar's amount of one type picked by weight. A filled
  * order pays in good 17 and raises the rating by 5, a missed one lowers it by 5; the rating also
  * rises by one a day.
@@ -14,9 +14,9 @@ public final class Economy
     public static int rating;
     public static int[] stock = new int[18];
     public static int start = -1;
-    private static int min, max, next;
+    private static int minGap, maxGap, nextOrder;
     private static int[] primary, secondary, base;
-    private static boolean second;
+    private static boolean secondTurn;
 
     /** A level begins with no stock, no schedule and no mixes. */
     public static void reset()
@@ -24,17 +24,17 @@ public final class Economy
         stock = new int[18];
         start = -1;
         primary = secondary = base = null;
-        second = false;
+        secondTurn = false;
         period = 10;
         rating = 0;
     }
 
-    public static void setSchedule(int start, int a, int b, int c, int d)
+    public static void setSchedule(int start, int minGap, int maxGap, int c, int d)
     {
         Economy.start = start;
-        min = a;
-        max = b;
-        next = start;
+        Economy.minGap = minGap;
+        Economy.maxGap = maxGap;
+        nextOrder = start;
     }
 
     public static void setPrimaryMix(int[] mix)
@@ -52,10 +52,10 @@ public final class Economy
         base = mix;
     }
 
-    public static void setStartingStock(int[] stock)
+    public static void setStartingStock(int[] goods)
     {
-        for(int i = 0; i < stock.length; i++)
-            Economy.stock[stock[i] >>> 16] += stock[i] & 0xffff;
+        for(int i = 0; i < goods.length; i++)
+            stock[goods[i] >>> 16] += goods[i] & 0xffff;
     }
 
     /**
@@ -83,11 +83,11 @@ public final class Economy
                 stock[UnitCatalog.stats[u.type][0]]++;
         }
         rating++;
-        if(start >= 0 && day >= next && primary != null)
+        if(start >= 0 && day >= nextOrder && primary != null)
         {
-            int[] mix = second && secondary != null ? secondary : primary;
-            second = !second;
-            next = day + Storage.randomBetween(min, max);
+            int[] mix = secondTurn && secondary != null ? secondary : primary;
+            secondTurn = !secondTurn;
+            nextOrder = day + Storage.randomBetween(minGap, maxGap);
             int sum = 0;
             for(int i = 1; i < mix.length; i++)
                 sum += mix[i] & 0xffff;

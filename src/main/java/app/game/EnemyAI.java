@@ -22,15 +22,15 @@ public final class EnemyAI
         weights = new int[15];
     }
 
-    public static void configure(int a, int b, int c, int d, int e, int f, int g, int h)
+    public static void configure(int firstDay, int every, int strength, int least, int most, int f, int g, int h)
     {
-        settings = new int[] {a, b, c, d, e, f, g, h};
+        settings = new int[] {firstDay, every, strength, least, most, f, g, h};
     }
 
-    public static void setTarget(Unit unit, int r)
+    public static void setTarget(Unit unit, int range)
     {
         target = unit;
-        range = r;
+        EnemyAI.range = range;
     }
 
     public static void setTypeWeight(int type, int weight)

@@ -19,19 +19,19 @@ public final class GameCanvas extends Canvas
         HG.paint(g);
     }
 
-    protected void keyPressed(int i)
+    protected void keyPressed(int keyCode)
     {
-        HG.keyEvent(i, true);
+        HG.keyEvent(keyCode, true);
     }
 
-    protected void keyReleased(int i)
+    protected void keyReleased(int keyCode)
     {
-        HG.keyEvent(i, false);
+        HG.keyEvent(keyCode, false);
     }
 
-    protected void sizeChanged(int i, int j)
+    protected void sizeChanged(int w, int h)
     {
-        HG.sizeChanged(i, j);
+        HG.sizeChanged(w, h);
     }
 
     protected void hideNotify()

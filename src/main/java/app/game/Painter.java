@@ -69,7 +69,7 @@ public final class Painter
         }
     }
 
-    /** The action wheel's backdrop around cx, cy. */
+    /** The action wheel's backdrop around x, y. */
     public static void drawSelector(Graphics g, int x, int y)
     {
         Storage.fillRect(g, x - 32, y - 32, 64, 64);

@@ -31,10 +31,10 @@ public class Unit extends Actor
     }
 
     /** A unit the level starts with: the player's, waiting until something clears its status. */
-    public static Unit spawn(int type, int variant, int x, boolean flag)
+    public static Unit spawn(int type, int variant, int air, boolean flag)
     {
         Unit u = create(type, variant, 0);
-        u.air = x;
+        u.air = air;
         u.status = 1;
         return u;
     }

@@ -21,15 +21,15 @@ public final class UnitCatalog
         }
     }
 
-    public static void setAllEnabled(boolean flag)
+    public static void setAllEnabled(boolean on)
     {
         for(int i = 0; i < enabled.length; i++)
-            enabled[i] = flag;
+            enabled[i] = on;
     }
 
-    public static void setEnabled(int type, boolean flag)
+    public static void setEnabled(int type, boolean on)
     {
-        enabled[type] = flag;
+        enabled[type] = on;
     }
 
     public static int defaultVariant(int type)
