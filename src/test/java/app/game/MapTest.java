@@ -10,7 +10,7 @@ import org.junit.Test;
 import app.billing.Billing;
 
 /**
- * The campaign map (issue 3), driven through the suite's keys and HG's entry points: a new
+ * The campaign map, driven through the suite's keys and HG's entry points: a new
  * campaign, browsing, the action wheel, the in-game menu, the saved progress and the closing
  * dialogues.
  */
@@ -25,7 +25,7 @@ public class MapTest
         Storage.setOption(1);
     }
 
-    // ---- jobs ----
+    // ---- tasks ----
 
     @Test
     public void newCampaignShowsIntroThenTossThenMap()

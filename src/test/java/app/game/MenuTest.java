@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The menu front end (issue 2), one test per job, driven through the suite in MicroEmulator with
+ * The menu front end, one test per task, driven through the suite in MicroEmulator with
  * the keys a user presses. The tests pick the second language (German) and run in name order:
  * the first starts the suite and the last ends it.
  */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.billing.Billing;
 
 /**
- * The trial gate (issues 5 and 9), driven through the suite's keys and HG's entry points: the
+ * The trial gate, driven through the suite's keys and HG's entry points: the
  * purchase from the main menu, the map's refusal past the allowance, no campaign saved in the trial,
  * the open-ended game's play spent however it ends, a campaign quit before its allowance that stays,
  * and the paid game without marks or limits.
@@ -43,7 +43,7 @@ public class TrialTest
         Billing.setPaidForTest(false);
     }
 
-    // ---- jobs ----
+    // ---- tasks ----
 
     @Test
     public void mainMenuSecondRowOpensThePurchaseWhichAnswersUnpaid()
