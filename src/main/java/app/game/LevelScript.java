@@ -50,7 +50,7 @@ public final class LevelScript
     {
         // Event 0 fires through triggerEvent, so it is subject to the same once-only and replay
         // checks.
-        LevelScript.triggerEvent(0);
+        triggerEvent(0);
     }
 
     /**
@@ -2073,7 +2073,7 @@ public final class LevelScript
         // Replays and disabled events return before the event is marked as fired. An event skipped
         // this way can still fire on a later call once events are enabled and no replay is
         // running.
-        if((Game.level.replaying) || (!Game.level.eventsEnabled))
+        if(Game.level.replaying || !Game.level.eventsEnabled)
         {
             return;
         }
