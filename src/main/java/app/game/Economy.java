@@ -3,10 +3,10 @@ package app.game;
 /**
  * The level's stock of goods, keyed type << 16 | amount, and its rating. Each day every working
  * unit of the player makes one good of its type (UnitCatalog.stats[type][0]); from the schedule's
- * first day an order comes every minGap to maxGap days, in turn from the primary and the secondary mix
- * (scalar, then type << 16 | weight): the scalar's amount of one type picked by weight. A filled
- * order pays in good 17 and raises the rating by 5, a missed one lowers it by 5; the rating also
- * rises by one a day.
+ * first day an order comes every minGap to maxGap days, in turn from the primary and the
+ * secondary mix (scalar, then type << 16 | weight): the scalar's amount of one type picked by
+ * weight. A filled order pays in good 17 and raises the rating by 5, a missed one lowers it by 5;
+ * the rating also rises by one a day.
  */
 public final class Economy
 {
